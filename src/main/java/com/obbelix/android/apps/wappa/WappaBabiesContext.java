@@ -61,7 +61,7 @@ public final class WappaBabiesContext {
     public static void setChildren(Alumno children) {
         if (children != null && _relative != null) {
             for (NurseryInfo nursery : _relative.getNurseryeInfoList()) {
-                if (nursery.getDatabase() == children.getBbdd()) {
+                if (nursery.getDatabase() != null && nursery.getDatabase().equals(children.getBbdd())) {
                     _relative.setIdFam(nursery.getUserId());
                     break;
                 }

@@ -101,6 +101,24 @@ public class WappaFcmListenerService extends FirebaseMessagingService {
 				intent.putExtra("NotificationType", Integer.parseInt(type));
 				intent.putExtra("number", 1);
 				LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
+
+				// The open screen of the push's type (1 comment, 2 authorization, 3 message) loads the
+				// new item; when none of them is listening, the home screen opens that section.
+				Intent load = new Intent();
+				load.putExtra("type", type);
+				load.putExtra("idOb", idOb);
+				boolean loaded = false;
+				if ("1".equals(type)) {
+					loaded = LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(load).setAction("net.wappa.babies.notification.loadhomecomment"))
+							| LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(load).setAction("net.wappa.babies.notification.loadcomment"));
+				} else if ("2".equals(type)) {
+					loaded = LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(load).setAction("net.wappa.babies.notification.loadautorization"));
+				} else if ("3".equals(type)) {
+					loaded = LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(load).setAction("net.wappa.babies.notification.loadmessage"));
+				}
+				if (!loaded) {
+					LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(load).setAction("net.wappa.babies.notification.loadhome"));
+				}
 			}
 		}
 	}

@@ -126,9 +126,9 @@ public class ActivitiesPagerFragment extends VolleyFragment {
             // pages are not rebuilt.
             if (getActivity() != null) {
                 // On the first load, pages keep being fetched until the requested activity
-                // appears. Only then is the adapter built, so the pager can open on that
-                // activity's day.
-                if(isFirst && !actFound && activity != null) {
+                // appears or no page is left. Only then is the adapter built, so the pager can open
+                // on that activity's day.
+                if(isFirst && !actFound && activity != null && mNextToken != null) {
                     loadMoreActivities();
                 }
                 else {
@@ -137,8 +137,12 @@ public class ActivitiesPagerFragment extends VolleyFragment {
                         mPagerAdapter = new ActivityPagerAdapter(getActivity().getSupportFragmentManager(), getActivity(), dateList);
                         mViewPager.setAdapter(mPagerAdapter);
                         if(activity != null) {
-                            // indexOf compares whole Date values, not days truncated as elsewhere.
-                            mViewPager.setCurrentItem(dateList.indexOf(activity.getFechaAct()), false);
+                            // The page whose day, truncated as elsewhere, is the activity's day.
+                            int page = -1;
+                            for (int i = 0; i < dateList.size(); i++) {
+                                if (DateUtils.truncatedCompareTo(dateList.get(i), activity.getFechaAct(), Calendar.DAY_OF_MONTH) == 0) page = i;
+                            }
+                            mViewPager.setCurrentItem(page, false);
                         }
                         else {
                             // With no requested activity, the pager opens on the last page.

@@ -144,6 +144,7 @@ public class AssessmentsDetailFragment extends VolleyFragment {
 													break;
 												}
 											}
+										}
 											
 											// Drops the area header if it is still the last entry,
 											// so an area that added no questions leaves no empty
@@ -156,7 +157,6 @@ public class AssessmentsDetailFragment extends VolleyFragment {
 															.remove(mObjectList
 																	.size() - 1);
 
-										}
 									}
 							}
 

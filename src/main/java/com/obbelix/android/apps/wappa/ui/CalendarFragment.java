@@ -168,14 +168,15 @@ public class CalendarFragment extends VolleyFragment implements RobotoCalendarVi
                         petSelectedDate.setTime(petSelected.getCreatedDate());
                         Calendar todayDate = Calendar.getInstance();
                         todayDate.setTime(new Date());
+                        Calendar yesterdayDate = Calendar.getInstance();
+                        yesterdayDate.add(Calendar.DATE, -1);
 
-
-                        // A pet can be edited only on its creation day or the day after, counted
-                        // within the same calendar year. Otherwise a message says the edit is
+                        // A pet can be edited only on its creation day or the day after, also
+                        // across New Year. Otherwise a message says the edit is
                         // either too late (created in the past) or too early (created in the
                         // future).
                         if((petSelectedDate.get(Calendar.YEAR) == todayDate.get(Calendar.YEAR) && petSelectedDate.get(Calendar.DAY_OF_YEAR) == todayDate.get(Calendar.DAY_OF_YEAR)) ||
-                                (petSelectedDate.get(Calendar.YEAR) == todayDate.get(Calendar.YEAR) && petSelectedDate.get(Calendar.DAY_OF_YEAR) == todayDate.get(Calendar.DAY_OF_YEAR)-1)){
+                                (petSelectedDate.get(Calendar.YEAR) == yesterdayDate.get(Calendar.YEAR) && petSelectedDate.get(Calendar.DAY_OF_YEAR) == yesterdayDate.get(Calendar.DAY_OF_YEAR))){
                             Intent petIntent = new Intent(getActivity(), EditPetActivity.class);
                             petIntent.putExtra("pet", (Mascota) mEventsListView.getItemAtPosition(i));
                             startActivity(petIntent);

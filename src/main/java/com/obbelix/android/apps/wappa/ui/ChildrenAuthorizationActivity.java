@@ -18,7 +18,7 @@ import com.obbelix.android.apps.wappa.io.requestmanager.RequestManager;
 import com.obbelix.android.apps.wappa.toolbox.HttpUtils;
 
 /**
- * Hosts ChildrenAuthorizationFragment as step 3 of 3 and passes it the optional "comment" extra.
+ * Hosts ChildrenAuthorizationFragment as step 3 of 3 and passes it the optional "medication" extra.
  */
 public class ChildrenAuthorizationActivity extends BaseActivity {
 	private ChildrenAuthorizationFragment fragment;
@@ -77,8 +77,8 @@ public class ChildrenAuthorizationActivity extends BaseActivity {
 		// itself.
 		if (savedInstanceState == null) {
 			Bundle extras = new Bundle();
-			if (getIntent().getParcelableExtra("comment")!=null) {
-				extras.putParcelable("comment", getIntent().getParcelableExtra("comment"));
+			if (getIntent().getParcelableExtra("medication")!=null) {
+				extras.putParcelable("medication", getIntent().getParcelableExtra("medication"));
 			}
 			
 			fragment = ChildrenAuthorizationFragment.newInstance(extras);

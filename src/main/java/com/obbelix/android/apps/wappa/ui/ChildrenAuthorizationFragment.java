@@ -61,8 +61,8 @@ public class ChildrenAuthorizationFragment extends VolleyFragment{
 		if (args != null) {
 			fragment.setArguments(args);
 			if(args.getParcelable("medication")!=null){
-				fragment.medList=(ArrayList<MedicationChildren>) 
-						(args.getParcelable("medication"));
+				fragment.medList=new ArrayList<MedicationChildren>(
+						((Alumno) args.getParcelable("medication")).getMedicacion_alumnos());
 			}
 		}
 		return fragment;

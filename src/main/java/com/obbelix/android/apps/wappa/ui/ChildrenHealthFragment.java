@@ -443,7 +443,7 @@ public class ChildrenHealthFragment extends VolleyFragment {
 				if (fal.getIdFamFal() == WappaBabiesContext.getInstance().getRelative().getIdFam() && !fal.getComprobacion_datosFal()) {
 					fal.setComprobacion_datosFal(true);
 					requestNumber++;
-					RequestManager.getInstance().doRequest().updateChildrenRelativeCheck(fal.getIdFamFal(), mUpdateListener, mUpdateErrorListener);
+					RequestManager.getInstance().doRequest().updateChildrenRelativeCheck(fal.getIdFal(), mUpdateListener, mUpdateErrorListener);
 				}
 			}
 			

@@ -43,10 +43,8 @@ public class CommentDetailPagerFragment extends VolleyFragment {
 
     public CommentDetailPagerFragment() {
 
-        // Runs before newInstance sets position, so this marks the first comment. The chosen one
-        // is marked again in loadData.
+        // The shown comment is marked read in loadData, once position is known.
         commentList = WappaBabiesContext.getInstance().getComments();
-        markReadComment(position);
     }
 	public static CommentDetailPagerFragment newInstance(Bundle args) {
 		CommentDetailPagerFragment fragment = new CommentDetailPagerFragment();

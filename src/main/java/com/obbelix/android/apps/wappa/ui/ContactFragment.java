@@ -170,7 +170,7 @@ public class ContactFragment extends VolleyFragment implements OnMapReadyCallbac
                         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE)
                                 != PackageManager.PERMISSION_GRANTED) {
 
-                            ActivityCompat.requestPermissions(getActivity(), new String[] {Manifest.permission.CALL_PHONE},
+                            requestPermissions(new String[] {Manifest.permission.CALL_PHONE},
                                     MY_PERMISSIONS_REQUEST_CALL_PHONE);
 
                         } else {
@@ -195,7 +195,7 @@ public class ContactFragment extends VolleyFragment implements OnMapReadyCallbac
                         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE)
                                 != PackageManager.PERMISSION_GRANTED) {
 
-                            ActivityCompat.requestPermissions(getActivity(), new String[] {Manifest.permission.CALL_PHONE},
+                            requestPermissions(new String[] {Manifest.permission.CALL_PHONE},
                                     MY_PERMISSIONS_REQUEST_CALL_MOVIL);
 
                         } else {

@@ -115,6 +115,7 @@ public class DailyControlPagerFragment extends VolleyFragment {
             if (requestNumber == 0)
                 setRefreshActionButtonState(false);
 
+            mMenuNursery.clear();
             try {
                 for (int i = 0; i < response.getJSONArray("value").length(); i++) {
 
@@ -302,7 +303,7 @@ public class DailyControlPagerFragment extends VolleyFragment {
         mMenu.clear();
         inflater.inflate(R.menu.menu_calendar, menu);
         mMenu = menu;
-        setRefreshActionButtonState(VolleyFragment.isLoad);
+        setRefreshActionButtonState(isLoad);
     }
 
     @Override

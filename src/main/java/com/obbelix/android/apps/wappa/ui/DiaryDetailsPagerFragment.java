@@ -386,7 +386,7 @@ public class DiaryDetailsPagerFragment extends VolleyFragment {
             if((WappaBabiesContext.isPermissionActive(1) && (mDailyControl.getHoraEntradaDia() != null || mDailyControl.getHoraSalidaDia() != null || mDailyControl.getObsAsiDia() != null)) ||
                     (WappaBabiesContext.isPermissionActive(2) && mDailyControl.getObsGenDia() != null) ||
                     (WappaBabiesContext.isPermissionActive(3) && (mDailyControl.getControlesDiariosDescansos().size() > 0 || mDailyControl.getObsDesDia() != null)) ||
-                    (WappaBabiesContext.isPermissionActive(4) && (mDailyControl.getControlesDiariosValoracionesRegimenes().size() > 0 || mDailyControl.getObsEliDia() != null)) ||
+                    (WappaBabiesContext.isPermissionActive(4) && (mDailyControl.getControlesDiariosValoracionesEliminaciones().size() > 0 || mDailyControl.getObsEliDia() != null)) ||
                     (WappaBabiesContext.isPermissionActive(9) && (mDailyControl.getControlesDiariosPeticiones().size() > 0 || mDailyControl.getObsPetDia() != null)) ){
                 if(mBottomNavigationView.getMenu().findItem(R.id.one_tab) == null)
                     mBottomNavigationView.getMenu().add(Menu.NONE, R.id.one_tab, 0, R.string.title_tab_remarks).setIcon(R.mipmap.ic_tab_general);

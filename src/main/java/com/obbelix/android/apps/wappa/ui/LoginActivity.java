@@ -184,7 +184,7 @@ public class LoginActivity extends FragmentActivity {
                     if (relativeResult.getFecha_PasswordFam() != null && daysValidAccount(relativeResult.getFecha_PasswordFam()) > 0) {
 
                         //Set RelativeInfo
-                        relativeResult.setDevice_tokenFam("Android");
+                        relativeResult.setDevice_typeFam("Android");
                         relativeResult.setDevice_tokenFam(regid);
                         relativeResult.setLast_loginFam(new Date());
                         relativeResult.setLogin_incorrectoFam(0);

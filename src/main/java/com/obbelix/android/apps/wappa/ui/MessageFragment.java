@@ -133,7 +133,7 @@ public class MessageFragment extends VolleyFragment{
         mEditMessage.setOnEnterPressedListener(new EditMessage.OnEnterPressed() {
             @Override
             public void onEnterPressed() {
-                loadMessagesRequest();
+                sentMessageRequest();
             }
         });
 

@@ -28,7 +28,7 @@ public class RelativeProfileActivity extends BaseActivity {
 		final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		toolbar.setContentInsetStartWithNavigation(0);
 		if ((WappaBabiesContext.getInstance().getNursery() != null) && (WappaBabiesContext.getInstance().getNursery().isLogoGua())){
-	    	String logoUrl =  HttpUtils.logoPathUrl(WappaBabiesContext.getInstance().getChildren().getBbdd());
+	    	String logoUrl =  HttpUtils.logoPathUrl(WappaBabiesContext.getInstance().getRelative().getNurseryeInfoList().get(0).getDatabase());
 	    	
 	    	Response.Listener<Bitmap> responseListener = new Response.Listener<Bitmap>() {  
 	    		

@@ -113,7 +113,7 @@ public final class FamilyJsonParser {
 		     }
 		     
 		     if(!result.isNull("Device_tokenFam")){
-		    	 model.setDevice_typeFam(result.getString("Device_tokenFam"));
+		    	 model.setDevice_tokenFam(result.getString("Device_tokenFam"));
 		     }
 		     
 		     if(!result.isNull("Device_typeFam")){

@@ -44,12 +44,12 @@ public final class PlateDiningRoomJsonParser {
 			    if (dishesDiningRoomJson.optJSONArray(CONTROL_DIARIO1) != null) {
 				    List<ControlDiarioOld> dailyControl = new ArrayList<>();
 				    for (int i = 0; i < dishesDiningRoomJson.getJSONArray(CONTROL_DIARIO1).length(); i++) dailyControl.add(DailyControlJsonParser.parseResult((JSONObject) dishesDiningRoomJson.getJSONArray(CONTROL_DIARIO1).get(i)));
-				    dishDiningRoom.setControl_diario2(dailyControl);
+				    dishDiningRoom.setControl_diario1(dailyControl);
 			    }
 			    if (dishesDiningRoomJson.optJSONArray(CONTROL_DIARIO2) != null) {
 				    List<ControlDiarioOld> dailyControl = new ArrayList<>();
 				    for (int i = 0; i < dishesDiningRoomJson.getJSONArray(CONTROL_DIARIO2).length(); i++) dailyControl.add(DailyControlJsonParser.parseResult((JSONObject) dishesDiningRoomJson.getJSONArray(CONTROL_DIARIO2).get(i)));
-				    dishDiningRoom.setControl_diario1(dailyControl);
+				    dishDiningRoom.setControl_diario2(dailyControl);
 			    }
 			    // PlateJsonParser parses the dish's own PlatosComedores back through this class,
 			    // so the recursion goes as deep as the JSON is nested and ends where it does.

@@ -638,7 +638,7 @@ public class RequestProxy {
             urlServer = WappaBabiesContext.getInstance().getChildren().getBbdd();
 
         String url = "https://api.nursery.example/V1/ODataService.svc/AlumnosGruposEvaluaciones?$format=json&$filter=IdAgrAev%20eq%20" + (WappaBabiesContext.getInstance().getChildren() != null ?
-                WappaBabiesContext.getInstance().getChildren().getAlumnGroup().getIdAgr() : 0) + "and%20IdEvaAev%20eq%20" + ae + "&$expand=AlumnosGruposEvaluacionesPreguntas/Puntuacione";
+                WappaBabiesContext.getInstance().getChildren().getAlumnGroup().getIdAgr() : 0) + "%20and%20IdEvaAev%20eq%20" + ae + "&$expand=AlumnosGruposEvaluacionesPreguntas/Puntuacione";
         JsonObjectWhitHeadersRequest jsonObjectWhitHeadersRequest = new JsonObjectWhitHeadersRequest(urlServer,
                 url, null, listener, errorListener);
         jsonObjectWhitHeadersRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));

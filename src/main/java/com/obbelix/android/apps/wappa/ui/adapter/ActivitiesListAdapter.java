@@ -421,16 +421,16 @@ public class ActivitiesListAdapter extends RecyclerBindableAdapter<Object,
                             mVideoCover.setVisibility(View.INVISIBLE);
                             // The video address is a fixed asset base plus the resource's relative
                             // path. A null name becomes an empty title.
-                            mVideoPlayer.setUp("https://www.wappababies.net/assets/" + resource.getUrlRec(),
-                                    resource.getNombreRec() != null ? resource.getNombreRec() : "");
+                            mVideoPlayer.setUp(HttpUtils.serverUrl("https://www.wappababies.net/assets/" + resource.getUrlRec()),
+                                    JCVideoPlayerStandard.SCREEN_LAYOUT_LIST, resource.getNombreRec() != null ? resource.getNombreRec() : "");
                             // Context.getDrawable(int) exists from API 21; older versions go
                             // through ResourcesCompat.
                             if (Build.VERSION.SDK_INT >= 21) {
-                                mVideoPlayer.ivThumb.setImageDrawable(context.getDrawable(R.mipmap.img_default_video));
+                                mVideoPlayer.thumbImageView.setImageDrawable(context.getDrawable(R.mipmap.img_default_video));
                             } else {
-                                mVideoPlayer.ivThumb.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), R.mipmap.img_default_video, null));
+                                mVideoPlayer.thumbImageView.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), R.mipmap.img_default_video, null));
                             }
-                            mVideoPlayer.ivThumb.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                            mVideoPlayer.thumbImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         } else {
                             mVideoPlayer.setVisibility(View.INVISIBLE);
                             mVideoCover.setVisibility(View.VISIBLE);

@@ -82,7 +82,7 @@ public class ChildrenHealthAdapter extends BaseAdapter {
                 // A stored id of 0 means no lunch type is chosen yet, so the entry with id 4 is
                 // preselected.
                 if (mChildren.getIdComAlu() != 0){
-                    holder.mSpinner.setSelection(mChildren.getTipoComedorIndexById(WappaBabiesContext.getChildren().getIdComAlu()));
+                    holder.mSpinner.setSelection(mChildren.getTipoComedorIndexById(mChildren.getIdComAlu()));
                 } else {
                     holder.mSpinner.setSelection(mChildren.getTipoComedorIndexById(4));
                 }

@@ -120,7 +120,7 @@ public class DiaryDetailsFeedAdapter extends BaseExpandableListAdapter {
         numberAlimentacion = 0;
         if (mDailyControl != null && ((mDailyControl.getControlesDiariosTomas() != null && mDailyControl.getControlesDiariosTomas().size() > 0) || mDailyControl.getObsTomDia() != null)) {
             numberTomas += mDailyControl.getControlesDiariosTomas().size() + 1; // + 1 title
-            if (mDailyControl != null && mDailyControl.getObsDesDia() != null) {
+            if (mDailyControl != null && mDailyControl.getObsTomDia() != null) {
                 numberTomas++; // + observacion
             }
         }
@@ -324,7 +324,7 @@ public class DiaryDetailsFeedAdapter extends BaseExpandableListAdapter {
 
     @Override
     public boolean isChildSelectable(int groupPosition, int childPosition) {
-        return groupPosition == 21;
+        return getGroupId(groupPosition) == 21;
     }
 
     @Override
