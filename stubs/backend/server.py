@@ -469,8 +469,8 @@ def service_op(db, name, p):
         med.update(vals)
         return dict(med)
     if name == 'ResetPassword':
-        raw = p.get('email@raw')
-        email = unquote_plus(raw or '').strip("'").replace("''", "'").strip().casefold()
+        email = unquote_plus(p.get('email@raw') or '')            # encoded once: form-decode it
+        email = (email[1:-1] if email[:1] == email[-1:] == "'" else email).replace("''", "'").strip().casefold()
         known = any((r.get('EmailFam') or '').strip().casefold() == email for d in STORE.values() for r in rows(d, 'Familiares'))
         RESETS.append({'email': email, 'profileId': p.get('profileId'), 'language': p.get('language'), 'known': known})
         return {'value': known}
@@ -479,7 +479,7 @@ def service_op(db, name, p):
 
 def user_info(email):
     email, nurseries, account = email.strip().casefold(), [], None
-    for kind, s, suf, utype in (('Fam', 'Familiares', 'Fam', 2), ('Tra', 'Trabajadores', 'Tra', 1)):
+    for s, suf, utype in (('Familiares', 'Fam', 2), ('Trabajadores', 'Tra', 1)):   # relatives, else staff
         for name, db in STORE.items():
             row = next((r for r in rows(db, s) if (r.get('Email' + suf) or '').strip().casefold() == email), None)
             if row is None:

@@ -2,16 +2,33 @@ package com.obbelix.android.apps.wappa;
 
 import static org.junit.Assert.fail;
 
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.obbelix.android.apps.wappa.io.model.Alumno;
+import com.obbelix.android.apps.wappa.io.requestmanager.RequestManager;
+import com.obbelix.android.apps.wappa.ui.HomeActivity;
+import com.obbelix.android.apps.wappa.ui.LoginActivity;
+import com.obbelix.android.apps.wappa.ui.SelectChildrenActivity;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -42,6 +59,12 @@ public abstract class BackendTestBase {
 
     @Before
     public void resetBackend() throws Exception {
+        // A phone starts the request layer once per process; each test gets a fresh application, and
+        // a fresh Volley queue with it, so no delivery left over from a previous test is waited on.
+        Field instance = RequestManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        RequestManager.initInstance(RuntimeEnvironment.getApplication());
         HttpURLConnection connection = (HttpURLConnection) new URL(startBackend() + "/_reset").openConnection();
         connection.setRequestMethod("POST");
         connection.setDoOutput(true);
@@ -52,11 +75,50 @@ public abstract class BackendTestBase {
         connection.disconnect();
     }
 
-    /** Runs the main looper while Volley's threads talk to the stand-in, until the condition holds. */
+    /** The seeded parent (stubs/backend/SEED.md). */
+    public static final String EMAIL = "ana.garcia@example.com";
+    public static final String PASSWORD = "Wappa2026!";
+
+    /** Types the e-mail and password on the launcher screen, taps log in and returns the intent it starts next. */
+    public static Intent logIn(String email, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        EditText user = login.findViewById(R.id.user_editText);
+        user.setText(email);
+        ((EditText) login.findViewById(R.id.password_editText)).setText(password);
+        // Robolectric's window gives no view the focus on its own, as a phone does with the typed field.
+        shadowOf(login).setCurrentFocus(user);
+        login.findViewById(R.id.login_button).performClick();
+        idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null, 15000);
+        return shadowOf(login).getNextStartedActivity();
+    }
+
+    /** From the app's start: logs in as the seeded parent, picks the child by first name and opens Home. */
+    public static HomeActivity openHome(String childName) {
+        SelectChildrenActivity select = Robolectric.buildActivity(SelectChildrenActivity.class, logIn(EMAIL, PASSWORD)).setup().get();
+        ListView list = select.findViewById(R.id.listView);
+        idleUntil(() -> list.getAdapter() != null && position(list, childName) >= 0, 15000);
+        shadowOf(list).performItemClick(position(list, childName));
+        idleUntil(() -> shadowOf(select).peekNextStartedActivity() != null, 15000);
+        Intent home = shadowOf(select).getNextStartedActivity();
+        assertNotNull(home.getComponent());
+        return Robolectric.buildActivity(HomeActivity.class, home).setup().get();
+    }
+
+    private static int position(ListView list, String childName) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof Alumno && childName.equals(((Alumno) item).getNombreAlu())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Runs the main looper (its clock 20 ms a step) while Volley's threads talk to the stand-in, until the condition holds. */
     public static void idleUntil(BooleanSupplier condition, long timeoutMs) {
         long end = System.currentTimeMillis() + timeoutMs;
         while (true) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             if (condition.getAsBoolean()) {
                 return;
             }

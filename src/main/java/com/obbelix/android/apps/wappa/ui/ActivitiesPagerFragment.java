@@ -129,6 +129,8 @@ public class ActivitiesPagerFragment extends VolleyFragment {
                 // appears or no page is left. Only then is the adapter built, so the pager can open
                 // on that activity's day.
                 if(isFirst && !actFound && activity != null && mNextToken != null) {
+                    // The pager already holds dateList, which just grew.
+                    mPagerAdapter.notifyDataSetChanged();
                     loadMoreActivities();
                 }
                 else {
