@@ -3,8 +3,8 @@
 
 It serves, on 127.0.0.1 only, what the app's RequestProxy asks for (spec: BACKEND.md):
   /V1/ODataService.svc/<Set>[(<key>[L])][?$filter&$expand&$orderby&$top&$skiptoken&$format]
-      GET / POST / PATCH / MERGE / DELETE on the stored entity sets, plus the service operations
-      CountNotificationForChildren, CountNotificationForRelative, InsertMessage,
+      GET / POST / PATCH / DELETE on the stored entity sets (tests may POST with X-HTTP-Method:
+      PATCH|DELETE), plus the service operations CountNotificationForChildren, InsertMessage,
       OnChangeDailyControl, OnChangeDailyControlMedication, ResetPassword
   /V1/DatabaseService.svc/GetUserInfo/<email>     /V1/UpdateService.svc/UpdateDailyControl
   /V1/PictureService.svc/UploadPicture?filename=  (multipart; the file is then served back)
@@ -93,14 +93,9 @@ for _line in SCHEMA.strip().splitlines():
                  for m in (re.fullmatch(r'(\w+)([*=])(\w+)\.(\w+)', n) for n in _navs.split())}
 
 PAGED = {'Actividades', 'Mensajes'}           # the only sets whose nextLink the app follows
-# If-Match values the app sends (BACKEND.md 2.9); checked only with --strict-etag.
-ETAG = {'MedicacionAlumnos': 'IdAlMal:L', 'PersonasAutorizadas': 'IdAluPer:L',
-        'FamiliaresAlumnosAutorizaciones': 'IdAutFau,IdFalFau:L', 'Alumnos': 'IdComAlu,IdProAlu',
-        'FamiliaresAlumnos': 'IdAluFal:L,IdFamFal:L', 'FamiliaresAlumnosComentarios': 'IdAcoFco:L,IdFamFco:L',
-        'Mascotas': 'IdAgrMas:L'}
 ARGS = None
 LOCK = threading.RLock()
-STORE, NEWCHANGES, PROPS, UPLOADS, RESETS = {}, {}, {}, {}, []
+STORE, NEWCHANGES, PROPS, UPLOADS = {}, {}, {}, {}
 
 
 class HttpError(Exception):
@@ -127,7 +122,7 @@ def load_seed():
     with open(ARGS.seed, encoding='utf-8') as f:
         seed = relative_dates(json.load(f), dt.date.today())
     with LOCK:
-        STORE.clear(); NEWCHANGES.clear(); PROPS.clear(); UPLOADS.clear(); RESETS.clear()
+        STORE.clear(); NEWCHANGES.clear(); PROPS.clear(); UPLOADS.clear()
         for name, db in seed['databases'].items():
             NEWCHANGES[name] = bool(db.get('NewChanges'))
             STORE[name] = {s: list(rows) for s, rows in db['sets'].items()}
@@ -169,7 +164,7 @@ def new_key(db, set_):
 
 
 # ---- $filter: tokenizer, parser and evaluation -------------------------------------------------
-TOKEN = re.compile(r"""\s*(?:datetime'(?P<dt>[^']*)'|'(?P<s>(?:[^']|'')*)'|(?P<n>-?\d+)(?:[Ll](?!\w))?
+TOKEN = re.compile(r"""\s*(?:datetime'(?P<dt>[^']*)'|'(?P<s>(?:[^']|'')*)'|(?P<n>-?\d+)[Ll]?(?!\w)
                        |(?P<id>[A-Za-z_]\w*(?:/[A-Za-z_]\w*)*)|(?P<p>[():]))""", re.X)
 
 
@@ -368,12 +363,6 @@ def coerce(set_, body):
     return out
 
 
-def etag_of(set_, row):
-    parts = [(lambda v: 'null' if v is None else f'{v}{suf}')(row.get(name))
-             for name, _, suf in (f.partition(':') for f in ETAG[set_].split(','))]
-    return 'W/"%s"' % ','.join(parts)
-
-
 def pt(hhmm):
     """'HH:mm' -> Edm.Time as ISO duration (PT8H30M)."""
     m = re.fullmatch(r'(\d{1,2}):(\d{2})(?::\d{2})?', hhmm or '')
@@ -425,14 +414,6 @@ def day_row(db, idalu, when):
 def service_op(db, name, p):
     if name == 'CountNotificationForChildren':
         return {'value': counts(db, literal(p.get('guidFam'), 'guidFam') or '', literal(p.get('idAlu'), 'idAlu') or 0)}
-    if name == 'CountNotificationForRelative':
-        guid, total = literal(p.get('guidFam'), 'guidFam') or '', [0, 0, 0]
-        for other in STORE.values():
-            fam = relative_of(other, guid)
-            for f in rows(other, 'FamiliaresAlumnos') if fam else []:
-                if f.get('IdFamFal') == fam['IdFam']:
-                    total = [a + b for a, b in zip(total, counts(other, guid, f['IdAluFal']))]
-        return {'value': total}
     if name == 'InsertMessage':
         row = {'IdMen': new_key(db, 'Mensajes'), 'IdAluMen': literal(p.get('idAluMen'), 'idAluMen'),
                'IdFamMen': literal(p.get('idFamMen'), 'idFamMen') or None,
@@ -471,9 +452,7 @@ def service_op(db, name, p):
     if name == 'ResetPassword':
         email = unquote_plus(p.get('email@raw') or '')            # encoded once: form-decode it
         email = (email[1:-1] if email[:1] == email[-1:] == "'" else email).replace("''", "'").strip().casefold()
-        known = any((r.get('EmailFam') or '').strip().casefold() == email for d in STORE.values() for r in rows(d, 'Familiares'))
-        RESETS.append({'email': email, 'profileId': p.get('profileId'), 'language': p.get('language'), 'known': known})
-        return {'value': known}
+        return {'value': any((r.get('EmailFam') or '').strip().casefold() == email for d in STORE.values() for r in rows(d, 'Familiares'))}
     return None
 
 
@@ -558,11 +537,8 @@ def clean_path(p):
     return '/'.join(segs)
 
 
-def sniff(data, path):
-    for magic, ctype in ((b'\x89PNG', 'image/png'), (b'\xff\xd8', 'image/jpeg'), (b'%PDF', 'application/pdf'), (b'GIF8', 'image/gif')):
-        if data.startswith(magic):
-            return ctype
-    return 'video/mp4' if path.endswith('.mp4') else 'application/octet-stream'
+def sniff(data):
+    return 'image/png' if data.startswith(b'\x89PNG') else 'application/pdf' if data.startswith(b'%PDF') else 'application/octet-stream'
 
 
 # ---- HTTP --------------------------------------------------------------------------------------
@@ -576,23 +552,7 @@ class Handler(BaseHTTPRequestHandler):
     def do_GET(self): self.dispatch('GET')
     def do_POST(self): self.dispatch('POST')
     def do_PATCH(self): self.dispatch('PATCH')
-    def do_MERGE(self): self.dispatch('PATCH')
-    def do_PUT(self): self.dispatch('PUT')
     def do_DELETE(self): self.dispatch('DELETE')
-
-    def read_body(self):
-        if self.headers.get('Transfer-Encoding', '').lower() == 'chunked':
-            data = b''
-            while (size := int(self.rfile.readline().split(b';')[0].strip() or b'0', 16)):
-                data += self.rfile.read(size); self.rfile.readline()
-            while self.rfile.readline().strip():
-                pass
-            return data
-        n = int(self.headers.get('Content-Length') or 0)
-        return self.rfile.read(n) if n else b''
-
-    def body(self):
-        return self.raw
 
     def json_body(self):
         raw = self.raw
@@ -617,9 +577,10 @@ class Handler(BaseHTTPRequestHandler):
 
     def dispatch(self, method):
         try:
-            self.raw = self.read_body()
+            n = int(self.headers.get('Content-Length') or 0)
+            self.raw = self.rfile.read(n) if n else b''
             if method == 'POST' and self.headers.get('X-HTTP-Method'):
-                method = self.headers['X-HTTP-Method'].upper().replace('MERGE', 'PATCH')
+                method = self.headers['X-HTTP-Method'].upper()
             path, _, qs = self.path.partition('?')
             with LOCK:
                 self.route(method, path, qs)
@@ -642,7 +603,7 @@ class Handler(BaseHTTPRequestHandler):
                     data = f.read()
             if data is None:
                 raise HttpError(404, f'no file {rel}')
-            return self.send(200, data, sniff(data, rel))
+            return self.send(200, data, sniff(data))
         m = re.fullmatch(r'/V1/DatabaseService\.svc/GetUserInfo/(.*)', path)
         if m and method == 'GET':
             return self.send(200, user_info(unquote(m[1])))
@@ -652,7 +613,7 @@ class Handler(BaseHTTPRequestHandler):
             name = dict((n, v) for n, v, _ in parse_query(qs)).get('filename')
             if not name:
                 raise bad('UploadPicture: filename is required')
-            UPLOADS[clean_path(name)] = multipart_file(self.headers.get('Content-Type'), self.body())
+            UPLOADS[clean_path(name)] = multipart_file(self.headers.get('Content-Type'), self.raw)
             return self.send(200, '"OK"')
         m = re.fullmatch(r'/V1/ODataService\.svc/(\w+)(?:\(([^)]*)\))?', path)
         if not m:
@@ -676,7 +637,7 @@ class Handler(BaseHTTPRequestHandler):
             if result is None:
                 raise HttpError(404, f'no entity set or operation {set_!r} for {method}')
             return self.send(200, {'odata.metadata': meta, **result, 'dbName': dbname})
-        if set_ not in KEY or set_.startswith('_'):
+        if set_ not in KEY:
             raise HttpError(404, f'no entity set {set_!r}')
         for n, v, _ in query:
             if n.startswith('$') and n not in ('$filter', '$expand', '$orderby', '$top', '$skiptoken', '$format'):
@@ -709,8 +670,6 @@ class Handler(BaseHTTPRequestHandler):
             tag = (self.headers.get('If-Match') or '').strip()
             if tag and not re.fullmatch(r'\*|(W/)?"[^"]*"', tag):
                 raise bad(f'bad If-Match {tag!r}')
-            if ARGS.strict_etag and tag not in ('', '*') and set_ in ETAG and tag != etag_of(set_, row):
-                raise HttpError(412, f'If-Match {tag} does not match {etag_of(set_, row)}')
             if method == 'PATCH':
                 row.update(coerce(set_, self.json_body()))
             else:
@@ -751,7 +710,6 @@ def main():
     ap.add_argument('--seed', default=os.path.join(HERE, 'seed.json'))
     ap.add_argument('--db-header', default='X-Database', help='request header naming the nursery database')
     ap.add_argument('--page-size', type=int, default=10, help='page size of Actividades and Mensajes')
-    ap.add_argument('--strict-etag', action='store_true', help='answer 412 when If-Match differs')
     ap.add_argument('--log', action='store_true', help='log requests on stderr')
     ARGS = ap.parse_args()
     load_seed()

@@ -26,6 +26,7 @@ import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.obbelix.android.apps.wappa.R;
 import com.obbelix.android.apps.wappa.WappaBabiesApplication;
 import com.obbelix.android.apps.wappa.WappaBabiesContext;
+import com.obbelix.android.apps.wappa.io.requestmanager.RequestManager;
 import com.obbelix.android.apps.wappa.toolbox.HttpUtils;
 import com.obbelix.android.apps.wappa.ui.LoginActivity;
 import com.obbelix.android.apps.wappa.ui.SelectChildrenActivity;
@@ -88,10 +89,25 @@ public class WappaFcmListenerService extends FirebaseMessagingService {
 				bundle.putString("nameAlu", nameAlu);
 				bundle.putString("guidFam", guidFam);
 
-				// Receivers read the extras under the same keys as the data payload.
-				Intent intent = new Intent("com.google.android.gcm.DISPLAY_MESSAGE");
+				// Receivers read the extras under the same keys as the data payload. For the selected
+				// child, the open screen of the push's type (1 comment, 2 authorization, 3 message) loads
+				// the new item; when none of them is listening, Home opens that section.
+				Intent intent = new Intent("net.wappa.babies.notification.loadhome");
 				intent.putExtras(bundle);
-				LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
+				if (WappaBabiesContext.getChildren() != null && WappaBabiesContext.getChildren().getIdAlu() == Integer.parseInt(idAlu)) {
+					LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(this);
+					boolean loaded = false;
+					if ("1".equals(type)) {
+						loaded = broadcasts.sendBroadcast(new Intent(intent).setAction("net.wappa.babies.notification.loadhomecomment"))
+								|| broadcasts.sendBroadcast(new Intent(intent).setAction("net.wappa.babies.notification.loadcomment"));
+					} else if ("2".equals(type)) {
+						loaded = broadcasts.sendBroadcast(new Intent(intent).setAction("net.wappa.babies.notification.loadautorization"));
+					} else if ("3".equals(type)) {
+						loaded = broadcasts.sendBroadcast(new Intent(intent).setAction("net.wappa.babies.notification.loadmessage"));
+					}
+					if (!loaded)
+						LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
+				}
 			}
 			WappaBabiesContext.getInstance();
 			// idAlu and type must be numeric strings here, or parseInt throws. The unread count
@@ -101,24 +117,6 @@ public class WappaFcmListenerService extends FirebaseMessagingService {
 				intent.putExtra("NotificationType", Integer.parseInt(type));
 				intent.putExtra("number", 1);
 				LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
-
-				// The open screen of the push's type (1 comment, 2 authorization, 3 message) loads the
-				// new item; when none of them is listening, the home screen opens that section.
-				Intent load = new Intent();
-				load.putExtra("type", type);
-				load.putExtra("idOb", idOb);
-				boolean loaded = false;
-				if ("1".equals(type)) {
-					loaded = LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(load).setAction("net.wappa.babies.notification.loadhomecomment"))
-							| LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(load).setAction("net.wappa.babies.notification.loadcomment"));
-				} else if ("2".equals(type)) {
-					loaded = LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(load).setAction("net.wappa.babies.notification.loadautorization"));
-				} else if ("3".equals(type)) {
-					loaded = LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(load).setAction("net.wappa.babies.notification.loadmessage"));
-				}
-				if (!loaded) {
-					LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(load).setAction("net.wappa.babies.notification.loadhome"));
-				}
 			}
 		}
 	}
@@ -252,6 +250,10 @@ public class WappaFcmListenerService extends FirebaseMessagingService {
 	@Override
 	public void onNewToken(String token) {
 		Log.d(TAG, "Refreshed token: " + token);
+		// While a relative is logged in, the new token reaches the server as at login.
+		if (WappaBabiesContext.getInstance().getRelative() != null && !"".equals(getSharedPreferences("WappaBabiesPreferences", Context.MODE_PRIVATE).getString("emailUser", ""))) {
+			RequestManager.getInstance().doRequest().updateRelativeDevice(token, null, null);
+		}
 	}
 
 }

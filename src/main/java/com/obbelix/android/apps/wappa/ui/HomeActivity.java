@@ -310,6 +310,9 @@ public class HomeActivity extends BaseActivity {
                 .withOnAccountHeaderListener(new AccountHeader.OnAccountHeaderListener() {
                     @Override
                     public boolean onProfileChanged(View view, IProfile profile, boolean currentProfile) {
+                        // The drawer library (2.9.8) reports a tap on the active avatar as not current.
+                        currentProfile = currentProfile || (view instanceof BezelImageView
+                                && profile.getIdentifier() == (int) WappaBabiesContext.getInstance().getChildren().getIdAlu());
                         // Tapping the avatar of the profile that is already active skips the
                         // switch. It falls to the else branch, which opens the children
                         // information item.

@@ -111,6 +111,15 @@ public class SelectChildrenActivity extends BaseActivity {
     }
 
     @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // A push tapped while this list is open reuses it (SINGLE_TOP): the list starts over with
+        // the push's extras, so it goes on to the child they name.
+        finish();
+        startActivity(new Intent(this, SelectChildrenActivity.class).putExtras(intent));
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // Clears any previously picked child, so coming back to this list starts with no
