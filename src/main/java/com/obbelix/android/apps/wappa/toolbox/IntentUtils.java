@@ -44,11 +44,14 @@ public class IntentUtils {
     }
 
     /**
-     * The camera app writes the photo straight to fileName.
+     * The camera app writes the photo straight to fileName, a file of the app's external DCIM folder,
+     * through the FileProvider the manifest declares (res/xml/file_paths.xml names that folder "dcim").
      */
     public static Intent photoCapture(String fileName) {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(fileName)));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT,
+                Uri.parse("content://com.obbelix.android.apps.wappa.fileprovider/dcim/" + new File(fileName).getName()));
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         return intent;
     }
 }

@@ -9,7 +9,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -32,6 +34,7 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -87,6 +90,14 @@ public class BlogJobsTest extends BackendTestBase {
         shadowOf(activity.getContentResolver()).registerInputStream(photo,
                 new FileInputStream(new File("stubs/backend/files/guarderia_sol/blog/blog_1.png")));
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
+        // Then "take photo": the camera app writes through the FileProvider Uri it is handed.
+        fragment.onContextItemSelected(new RoboMenuItem(R.id.take_photo));
+        ShadowActivity.IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
+        File taken = new File("stubs/backend/files/guarderia_sol/blog/blog_2.png");
+        try (OutputStream out = activity.getContentResolver().openOutputStream(capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            Files.copy(taken.toPath(), out);
+        }
+        shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, null);
 
         shadowOf(activity).clickMenuItem(R.id.action_save);
         AlertDialog done = waitDialog(activity.getString(R.string.alert_message_update_pet));
@@ -98,7 +109,8 @@ public class BlogJobsTest extends BackendTestBase {
         assertEquals("Pipo en la playa", pet.getString("TituloMas"));
         assertEquals("/guarderia_sol/3/pets/pet_1.jpg", pet.getString("ImagenMas"));
         byte[] upload = bytes("/files/guarderia_sol/3/pets/pet_1.jpg");
-        assertEquals("\u0089PNG", new String(upload, 0, 4, StandardCharsets.ISO_8859_1));
+        assertEquals(BitmapFactory.decodeFile(taken.getPath()).getPixel(32, 32),
+                BitmapFactory.decodeByteArray(upload, 0, upload.length).getPixel(32, 32));
 
         // Back on the blog the pets are reloaded and the post shows the new title and photo.
         shadowOf(home).receiveResult(edit.intent, Activity.RESULT_OK, null);
