@@ -9,8 +9,12 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.android.volley.RequestQueue;
 import com.obbelix.android.apps.wappa.io.model.Alumno;
 import com.obbelix.android.apps.wappa.io.requestmanager.RequestManager;
+import com.obbelix.android.apps.wappa.io.requestmanager.RequestProxy;
 import com.obbelix.android.apps.wappa.ui.HomeActivity;
 import com.obbelix.android.apps.wappa.ui.LoginActivity;
 import com.obbelix.android.apps.wappa.ui.SelectChildrenActivity;
@@ -61,10 +65,22 @@ public abstract class BackendTestBase {
     public void resetBackend() throws Exception {
         // A phone starts the request layer once per process; each test gets a fresh application, and
         // a fresh Volley queue with it, so no delivery left over from a previous test is waited on.
+        // The previous queue is stopped with its requests cancelled, so their late answers reach no screen here.
+        if (RequestManager.getInstance() != null) {
+            Field queue = RequestProxy.class.getDeclaredField("mRequestQueue");
+            queue.setAccessible(true);
+            RequestQueue previous = (RequestQueue) queue.get(RequestManager.getInstance().doRequest());
+            previous.cancelAll(request -> true);
+            previous.stop();
+        }
         Field instance = RequestManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
         RequestManager.initInstance(RuntimeEnvironment.getApplication());
+        // Earlier tests' screens are never paused or destroyed: a fresh broadcast manager drops their receivers.
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
         HttpURLConnection connection = (HttpURLConnection) new URL(startBackend() + "/_reset").openConnection();
         connection.setRequestMethod("POST");
         connection.setDoOutput(true);
@@ -96,7 +112,9 @@ public abstract class BackendTestBase {
     public static HomeActivity openHome(String childName) {
         SelectChildrenActivity select = Robolectric.buildActivity(SelectChildrenActivity.class, logIn(EMAIL, PASSWORD)).setup().get();
         ListView list = select.findViewById(R.id.listView);
-        idleUntil(() -> list.getAdapter() != null && position(list, childName) >= 0, 15000);
+        // Each nursery's children show as they arrive; the list has loaded (spinner off) once it has stored them all for Home.
+        idleUntil(() -> list.getAdapter() != null && position(list, childName) >= 0 && WappaBabiesContext.getChildrens() != null
+                && WappaBabiesContext.getChildrens().contains(list.getAdapter().getItem(position(list, childName))), 15000);
         shadowOf(list).performItemClick(position(list, childName));
         idleUntil(() -> shadowOf(select).peekNextStartedActivity() != null, 15000);
         Intent home = shadowOf(select).getNextStartedActivity();

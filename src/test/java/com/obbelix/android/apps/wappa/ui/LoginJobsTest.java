@@ -144,7 +144,9 @@ public class LoginJobsTest extends BackendTestBase {
 
     @Test
     public void pickingAChildOpensHomeWithThatChild() {
-        openHome("Lucía");
+        HomeActivity opened = openHome("Lucía");
+        // Home's calendar has loaded (spinner off) before the list comes back in front and clears the child.
+        idleUntil(() -> !((CalendarFragment) opened.mContentFragment).isLoad, 15000);
         assertEquals(11, WappaBabiesContext.getChildren().getIdAlu());
         assertEquals(SOL, WappaBabiesContext.getChildren().getBbdd());
 
