@@ -14,7 +14,6 @@ import android.graphics.drawable.Drawable;
  */
 public class SwipeMenuItem {
 
-    private final Context mContext;
     private Drawable mBackground;
     private int mWidth;
     private String mTitle;
@@ -22,7 +21,6 @@ public class SwipeMenuItem {
     private int mTitleColor = Color.WHITE;
 
     public SwipeMenuItem(Context context) {
-        mContext = context;
     }
 
     public void setBackground(Drawable background) {

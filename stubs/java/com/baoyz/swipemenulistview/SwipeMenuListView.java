@@ -64,10 +64,6 @@ public class SwipeMenuListView extends ListView {
     private SwipeMenu mMenu;
     private boolean mMenuOpen;
 
-    public SwipeMenuListView(Context context) {
-        this(context, null);
-    }
-
     public SwipeMenuListView(Context context, AttributeSet attrs) {
         this(context, attrs, android.R.attr.listViewStyle);
     }

@@ -62,10 +62,6 @@ public class RobotoCalendarView extends LinearLayout {
     private Date mCurrentDay;
     private boolean mSaturdaysClosed;
 
-    public RobotoCalendarView(Context context) {
-        this(context, null);
-    }
-
     public RobotoCalendarView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

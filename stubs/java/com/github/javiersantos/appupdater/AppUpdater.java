@@ -17,23 +17,14 @@ import com.github.javiersantos.appupdater.enums.UpdateFrom;
  */
 public class AppUpdater {
 
-    private final Context mContext;
-    private UpdateFrom mUpdateFrom = UpdateFrom.GOOGLE_PLAY;
-    private Display mDisplay = Display.DIALOG;
-    private int mShowEvery = 1;
-    private String mButtonDoNotShowAgain;
-
     public AppUpdater(Context context) {
-        mContext = context;
     }
 
     public AppUpdater setUpdateFrom(UpdateFrom updateFrom) {
-        mUpdateFrom = updateFrom;
         return this;
     }
 
     public AppUpdater setDisplay(Display display) {
-        mDisplay = display;
         return this;
     }
 
@@ -41,7 +32,6 @@ public class AppUpdater {
      * Shows an available update only every given number of checks.
      */
     public AppUpdater showEvery(int times) {
-        mShowEvery = times;
         return this;
     }
 
@@ -49,7 +39,6 @@ public class AppUpdater {
      * Text of the "do not show again" button; null leaves the button out.
      */
     public AppUpdater setButtonDoNotShowAgain(String text) {
-        mButtonDoNotShowAgain = text;
         return this;
     }
 

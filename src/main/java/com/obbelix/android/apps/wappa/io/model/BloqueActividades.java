@@ -51,22 +51,6 @@ public class BloqueActividades implements Parcelable {
 		dest.writeTypedList(this.bloquesCurso);
 	}
 
-	public int getIdBlo() {
-		return idBlo;
-	}
-
-	public String getNombreBlo() {
-		return nombreBlo;
-	}
-
-	public List<PreguntasActividade> getPreguntasActividades() {
-		return preguntasActividades;
-	}
-
-	public List<BloquesCurso> getBloquesCurso() {
-		return bloquesCurso;
-	}
-
 	public void setIdBlo(int idBlo) {
 		this.idBlo = idBlo;
 	}

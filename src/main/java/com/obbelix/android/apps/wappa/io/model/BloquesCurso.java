@@ -52,26 +52,6 @@ public class BloquesCurso implements Parcelable {
 		dest.writeParcelable(this.curso, flags);
 	}
 
-	public int getIdBgr() {
-		return idBgr;
-	}
-
-	public int getIdBloBgr() {
-		return idBloBgr;
-	}
-
-	public int getIdCurBgr() {
-		return idCurBgr;
-	}
-
-	public BloqueActividades getBloqueActividade() {
-		return bloqueActividade;
-	}
-
-	public Curso getCurso() {
-		return curso;
-	}
-
 	public void setIdBgr(int idBgr) {
 		this.idBgr = idBgr;
 	}

@@ -81,24 +81,12 @@ public class Comentario implements Parcelable {
 		dest.writeTypedList(this.ficheros);
 	}
 
-	public long getIdCom() {
-		return idCom;
-	}
-
-	public long getIdTraCom() {
-		return idTraCom;
-	}
-
 	public String getTituloCom() {
 		return tituloCom;
 	}
 
 	public String getDescripcionCom() {
 		return descripcionCom;
-	}
-
-	public Date getFecha_creacionCom() {
-		return fecha_creacionCom;
 	}
 
 	public Date getFechaCom() {
@@ -109,20 +97,8 @@ public class Comentario implements Parcelable {
 		return notificacionCom;
 	}
 
-	public boolean getMailCom() {
-		return mailCom;
-	}
-
 	public Trabajadore getTrabajadore() {
 		return trabajadore;
-	}
-
-	public List<AlumnosComentario> getAlumnosComentarios() {
-		return alumnosComentarios;
-	}
-
-	public List<TrabajadoresComentario> getTrabajadoresComentarios() {
-		return trabajadoresComentarios;
 	}
 
 	public List<Fichero> getFicheros() {

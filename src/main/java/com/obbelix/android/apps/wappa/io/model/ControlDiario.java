@@ -230,14 +230,6 @@ public class ControlDiario implements Parcelable {
 		return recHoraDia;
 	}
 
-	public Alumno getAlumno() {
-		return alumno;
-	}
-
-	public Comedor getComedor() {
-		return comedor;
-	}
-
 	public List<ControlesDiariosTomas> getControlesDiariosTomas() {
 		return controlesDiariosTomas;
 	}

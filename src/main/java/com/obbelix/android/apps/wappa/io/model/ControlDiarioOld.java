@@ -153,20 +153,12 @@ public class ControlDiarioOld implements Parcelable {
 		return idCon;
 	}
 
-	public long getIdAluCon() {
-		return idAluCon;
-	}
-
 	public int getIdComCon() {
 		return idComCon;
 	}
 
 	public Date getFechaCon() {
 		return fechaCon;
-	}
-
-	public boolean getAsistenciaCon() {
-		return asistenciaCon;
 	}
 
 	public String getObservacionCon() {
@@ -279,10 +271,6 @@ public class ControlDiarioOld implements Parcelable {
 
 	public String getDetalle_comedorCon() {
 		return detalle_comedorCon;
-	}
-
-	public Alumno getAlumno() {
-		return alumno;
 	}
 
 	public List<MedicationDailyControl> getMedicamentos_control() {

@@ -52,24 +52,12 @@ public class ControlesDiariosDescansos implements Parcelable {
 		dest.writeParcelable(this.controlDiario, flags);
 	}
 
-	public long getIdDcd() {
-		return idDcd;
-	}
-
-	public long getIdDiaDcd() {
-		return idDiaDcd;
-	}
-
 	public String getHoraInicioDcd() {
 		return horaInicioDcd;
 	}
 
 	public String getHoraFinDcd() {
 		return horaFinDcd;
-	}
-
-	public ControlDiario getControlDiario() {
-		return controlDiario;
 	}
 
 	public void setIdDcd(long idDcd) {

@@ -16,10 +16,6 @@ public class ControlesDiariosMedicamentos extends Medicacion {
 		super();
 	}
 
-	public ControlesDiariosMedicamentos(long idMedic) {
-		super(idMedic);
-	}
-
 	/**
 	 * super(in) runs the readFromParcel override below, which also reads idDiaMed and
 	 * control_diario.
@@ -44,10 +40,6 @@ public class ControlesDiariosMedicamentos extends Medicacion {
 
 	public long getIdDiaMed() {
 		return idDiaMed;
-	}
-
-	public ControlDiario getControl_diario() {
-		return control_diario;
 	}
 
 	public void setIdDiaMed(long idDiaMed) {

@@ -56,28 +56,8 @@ public class ControlesDiariosPeticiones implements Parcelable {
 		dest.writeBooleanArray(new boolean[] { this.isPeticion });
 	}
 
-	public int getIdDpe() {
-		return idDpe;
-	}
-
-	public long getIdDiaDpe() {
-		return idDiaDpe;
-	}
-
-	public int getIdPetDpe() {
-		return idPetDpe;
-	}
-
-	public ControlDiario getControlDiario() {
-		return controlDiario;
-	}
-
 	public Peticion getPeticion() {
 		return peticion;
-	}
-
-	public boolean isPeticion() {
-		return isPeticion;
 	}
 
 	public void setIdDpe(int idDpe) {

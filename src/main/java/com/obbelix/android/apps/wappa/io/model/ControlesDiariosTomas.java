@@ -55,24 +55,8 @@ public class ControlesDiariosTomas implements Parcelable {
 		dest.writeParcelable(this.valoracion, flags);
 	}
 
-	public long getIdDct() {
-		return idDct;
-	}
-
-	public long getIdDiaDct() {
-		return idDiaDct;
-	}
-
-	public int getIdValDct() {
-		return idValDct;
-	}
-
 	public String getHoraDct() {
 		return horaDct;
-	}
-
-	public ControlDiario getControlDiario() {
-		return controlDiario;
 	}
 
 	public Valoracion getValoracion() {

@@ -227,10 +227,6 @@ public class Familiare implements Parcelable {
 		return emailFam;
 	}
 
-	public String getImagenFam() {
-		return imagenFam;
-	}
-
 	public String getDevice_tokenFam() {
 		return device_tokenFam;
 	}
@@ -251,14 +247,6 @@ public class Familiare implements Parcelable {
 		return saltFam;
 	}
 
-	public Date getFecha_altaFam() {
-		return fecha_altaFam;
-	}
-
-	public Date getFecha_bajaFam() {
-		return fecha_bajaFam;
-	}
-
 	public boolean getTerminosFam() {
 		return terminosFam;
 	}
@@ -269,14 +257,6 @@ public class Familiare implements Parcelable {
 
 	public Date getFecha_PasswordFam() {
 		return fecha_PasswordFam;
-	}
-
-	public List<FamiliaresAlumno> getFamiliaresAlumnos() {
-		return familiaresAlumnos;
-	}
-
-	public List<FamiliaresAlumnosComentario> getFamiliaresAlumnosComentarios() {
-		return familiaresAlumnosComentarios;
 	}
 
 	public List<NurseryInfo> getNurseryeInfoList() {

@@ -79,16 +79,8 @@ public class FamiliaresAlumno implements Parcelable {
 		return comprobacion_datosFal;
 	}
 
-	public Alumno getAlumno() {
-		return alumno;
-	}
-
 	public Familiare getFamiliare() {
 		return familiare;
-	}
-
-	public List<FamiliaresAlumnosAutorizacione> getFamiliaresAlumnosAutorizaciones() {
-		return familiaresAlumnosAutorizaciones;
 	}
 
 	public void setIdFal(long idFal) {

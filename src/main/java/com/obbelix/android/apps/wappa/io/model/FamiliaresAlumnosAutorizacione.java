@@ -71,10 +71,6 @@ public class FamiliaresAlumnosAutorizacione implements Parcelable {
 		return estadoFau;
 	}
 
-	public Autorizacione getAutorizacione() {
-		return autorizacione;
-	}
-
 	public FamiliaresAlumno getFamiliaresAlumno() {
 		return familiaresAlumno;
 	}

@@ -72,14 +72,6 @@ public class FamiliaresAlumnosComentario implements Parcelable {
 		return leidoFco;
 	}
 
-	public AlumnosComentario getAlumnosComentario() {
-		return alumnosComentario;
-	}
-
-	public Familiare getFamiliare() {
-		return familiare;
-	}
-
 	public void setIdFco(long idFco) {
 		this.idFco = idFco;
 	}

@@ -54,24 +54,12 @@ public class Fichero implements Parcelable {
 		dest.writeParcelable(comentario, flags);
 	}
 
-	public long getIdFic() {
-		return idFic;
-	}
-
-	public long getIdComFic() {
-		return idComFic;
-	}
-
 	public String getUrlFic() {
 		return urlFic;
 	}
 
 	public boolean getEliminadoFic() {
 		return eliminadoFic;
-	}
-
-	public Comentario getComentario() {
-		return comentario;
 	}
 
 	public void setIdFic(long idFic) {

@@ -76,10 +76,6 @@ public class Post implements Parcelable {
 		return this.createdDate;
 	}
 
-	public Date getLastModifiedDate() {
-		return this.lastModifiedDate;
-	}
-
 	public void setIdPost(long pIdPost) {
 		this.idPost = pIdPost;
 	}

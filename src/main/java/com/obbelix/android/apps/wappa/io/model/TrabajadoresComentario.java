@@ -57,30 +57,6 @@ public class TrabajadoresComentario implements Parcelable {
 		dest.writeParcelable(trabajadore, flags);
 	}
 
-	public int getIdTco() {
-		return idTco;
-	}
-
-	public long getIdComTco() {
-		return idComTco;
-	}
-
-	public long getIdTraTco() {
-		return idTraTco;
-	}
-
-	public boolean getLeidoTco() {
-		return leidoTco;
-	}
-
-	public Comentario getComentario() {
-		return comentario;
-	}
-
-	public Trabajadore getTrabajadore() {
-		return trabajadore;
-	}
-
 	public void setIdTco(int idTco) {
 		this.idTco = idTco;
 	}

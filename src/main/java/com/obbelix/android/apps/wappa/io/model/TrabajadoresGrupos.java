@@ -49,18 +49,6 @@ public class TrabajadoresGrupos implements Parcelable {
 		dest.writeParcelable(trabajador, flags);
 	}
 
-	public long getIdTgr() {
-		return idTgr;
-	}
-
-	public long getIdTraTgr() {
-		return idTraTgr;
-	}
-
-	public int getIdGruTgr() {
-		return idGruTgr;
-	}
-
 	public Trabajadore getTrabajador() {
 		return trabajador;
 	}

@@ -48,22 +48,6 @@ public class TrabajadoresPrivilegio implements Parcelable {
 		dest.writeParcelable(trabajadore, flags);
 	}
 
-	public int getIdTpr() {
-		return idTpr;
-	}
-
-	public int getIdPriTpr() {
-		return idPriTpr;
-	}
-
-	public long getIdTraTpr() {
-		return idTraTpr;
-	}
-
-	public Trabajadore getTrabajadore() {
-		return trabajadore;
-	}
-
 	public void setIdTpr(int idTpr) {
 		this.idTpr = idTpr;
 	}

@@ -50,20 +50,8 @@ public class Valoracion implements Parcelable {
 		dest.writeBooleanArray(new boolean[]{isDelete});
 	}
 
-	public int getIdVal() {
-		return idVal;
-	}
-
-	public int getIdDcoVal() {
-		return idDcoVal;
-	}
-
 	public String getNombreVal() {
 		return nombreVal;
-	}
-
-	public boolean isDelete() {
-		return isDelete;
 	}
 
 	public void setIdVal(int idVal) {

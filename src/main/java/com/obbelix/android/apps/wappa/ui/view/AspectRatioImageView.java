@@ -12,10 +12,6 @@ import com.android.volley.toolbox.NetworkImageView;
  */
 public class AspectRatioImageView extends NetworkImageView {
 
-    public AspectRatioImageView(Context context) {
-        super(context);
-    }
-
     public AspectRatioImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

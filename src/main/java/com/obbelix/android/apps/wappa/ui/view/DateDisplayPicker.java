@@ -22,11 +22,6 @@ public class DateDisplayPicker extends EditText implements View.OnClickListener,
      */
     private Calendar mCalendar;
 
-    public DateDisplayPicker(Context context) {
-        super(context);
-        init();
-    }
-
     public DateDisplayPicker(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();

@@ -17,10 +17,6 @@ public class EditMessage extends EditText {
 
     private OnEnterPressed mOnEnterPressed;
 
-    public EditMessage(Context context) {
-        super(context);
-    }
-
     public EditMessage(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

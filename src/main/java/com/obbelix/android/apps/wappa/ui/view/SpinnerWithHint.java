@@ -17,10 +17,6 @@ public class SpinnerWithHint extends Spinner {
     private CharSequence mHint;
     private boolean mAlwaysShowHint;
 
-    public SpinnerWithHint(Context context) {
-        super(context);
-    }
-
     public SpinnerWithHint(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

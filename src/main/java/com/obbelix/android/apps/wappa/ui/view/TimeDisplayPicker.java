@@ -18,11 +18,6 @@ import java.util.Locale;
  */
 public class TimeDisplayPicker extends EditText implements View.OnClickListener, TimePickerDialog.OnTimeSetListener {
 
-    public TimeDisplayPicker(Context context) {
-        super(context);
-        init();
-    }
-
     public TimeDisplayPicker(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();
