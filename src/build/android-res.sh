@@ -49,6 +49,13 @@ for scope in main test; do
     set -o pipefail
   done
 done
+# What the Crashlytics Gradle plugin adds to a build: the build's mapping-file id, without which Crashlytics will not start.
+mkdir -p "$out/crashlytics-res/values"
+cat > "$out/crashlytics-res/values/com_google_firebase_crashlytics_mapping_file_id.xml" <<XML
+<?xml version="1.0" encoding="utf-8"?>
+<resources><string name="com.google.firebase.crashlytics.mapping_file_id" translatable="false">$(tr -d - < /proc/sys/kernel/random/uuid)</string></resources>
+XML
+resdirs+=(-S "$out/crashlytics-res")
 extra=$(IFS=:; echo "${packages[*]}")
 cmd=(aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml"
      -I /usr/share/android-framework-res/framework-res.apk -S "$base/src/main/res" "${resdirs[@]}" "${assetdirs[@]}"

@@ -6,12 +6,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ServiceInfo;
+import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.android.volley.RequestQueue;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
+import com.google.firebase.components.ComponentDiscoveryService;
 import com.obbelix.android.apps.wappa.io.model.Alumno;
 import com.obbelix.android.apps.wappa.io.requestmanager.RequestManager;
 import com.obbelix.android.apps.wappa.io.requestmanager.RequestProxy;
@@ -23,8 +28,10 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.net.ContentHandler;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -59,6 +66,59 @@ public abstract class BackendTestBase {
         server = line.substring("READY ".length()).trim();
         System.setProperty("wappa.server", server);
         return server;
+    }
+
+    /**
+     * The Firebase components a phone's merged manifest lists under ComponentDiscoveryService (from the Firebase AARs' manifests),
+     * less firebase-perf's two, which register the installation with Google's servers even with data collection off.
+     */
+    private static final String[] FIREBASE_REGISTRARS = {
+            "com.google.firebase.FirebaseCommonKtxRegistrar", "com.google.firebase.ktx.FirebaseCommonLegacyRegistrar",
+            "com.google.firebase.abt.component.AbtRegistrar", "com.google.firebase.crashlytics.CrashlyticsRegistrar",
+            "com.google.firebase.crashlytics.FirebaseCrashlyticsKtxRegistrar", "com.google.firebase.datatransport.TransportRegistrar",
+            "com.google.firebase.iid.Registrar", "com.google.firebase.installations.FirebaseInstallationsKtxRegistrar",
+            "com.google.firebase.installations.FirebaseInstallationsRegistrar", "com.google.firebase.messaging.FirebaseMessagingRegistrar",
+            "com.google.firebase.remoteconfig.FirebaseRemoteConfigKtxRegistrar", "com.google.firebase.remoteconfig.RemoteConfigRegistrar",
+            "com.google.firebase.sessions.FirebaseSessionsRegistrar"};
+
+    private static boolean contentHandlerSet;
+
+    /**
+     * Device-side stand-in: under Robolectric the libraries' manifests are not merged, so neither
+     * FirebaseInitProvider nor the component list is there; this registers the list and starts the
+     * default Firebase app as the provider does on a phone (with test options instead of google-services).
+     */
+    @Before
+    public void startFirebase() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        ServiceInfo discovery = new ServiceInfo();
+        discovery.name = ComponentDiscoveryService.class.getName();
+        discovery.packageName = app.getPackageName();
+        discovery.metaData = new Bundle();
+        for (String registrar : FIREBASE_REGISTRARS) {
+            discovery.metaData.putString("com.google.firebase.components:" + registrar, "com.google.firebase.components.ComponentRegistrar");
+        }
+        shadowOf(app.getPackageManager()).addOrUpdateService(discovery);
+        // No Google server is reachable from a test: the app's data stays on the device, as when the user opts out.
+        Bundle appMetaData = new Bundle(app.getPackageManager().getApplicationInfo(app.getPackageName(), android.content.pm.PackageManager.GET_META_DATA).metaData);
+        appMetaData.putBoolean("firebase_data_collection_default_enabled", false);
+        app.getApplicationInfo().metaData = appMetaData;
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = appMetaData;
+        FirebaseApp.clearInstancesForTest();
+        FirebaseApp.initializeApp(app, new FirebaseOptions.Builder().setApplicationId("1:1234567890:android:0123456789abcdef")
+                .setProjectId("wappa-test").setApiKey("AIzaSyTestKeyTestKeyTestKeyTestKeyTest0").build());
+        // Android's URL.getContent() answers an image with its stream; the test JVM would hand an AWT image source.
+        synchronized (BackendTestBase.class) {
+            if (!contentHandlerSet) {
+                contentHandlerSet = true;
+                URLConnection.setContentHandlerFactory(mime -> new ContentHandler() {
+                    @Override
+                    public Object getContent(URLConnection connection) throws java.io.IOException {
+                        return connection.getInputStream();
+                    }
+                });
+            }
+        }
     }
 
     @Before
