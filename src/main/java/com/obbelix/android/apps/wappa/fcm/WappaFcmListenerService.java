@@ -38,8 +38,8 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Handles data messages. When no activity is showing or the app is paused, it posts a system
- * notification. Otherwise it sends the same fields as a local broadcast.
+ * Handles data messages. When no activity is showing or the app is paused, or the message is for
+ * another child, it posts a system notification. Otherwise it sends the same fields as a local broadcast.
  */
 public class WappaFcmListenerService extends FirebaseMessagingService {
 
@@ -107,7 +107,8 @@ public class WappaFcmListenerService extends FirebaseMessagingService {
 					}
 					if (!loaded)
 						LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
-				}
+				} else
+					sendNotification(alertTitle, alertText, type, badge, idAlu, idFam, bbdd, image, idOb, nameAlu, guidFam);
 			}
 			WappaBabiesContext.getInstance();
 			// idAlu and type must be numeric strings here, or parseInt throws. The unread count
@@ -173,9 +174,8 @@ public class WappaFcmListenerService extends FirebaseMessagingService {
 		// the intent in onNewIntent.
 		openIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-		// Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one
-		// PendingIntent. Tapping any of them delivers the extras of the latest one.
-		PendingIntent contentIntent = PendingIntent.getActivity(WappaFcmListenerService.this, 0,
+		// The request code is the notification id, so each notification keeps its own extras.
+		PendingIntent contentIntent = PendingIntent.getActivity(WappaFcmListenerService.this, Integer.parseInt(idOb),
 				openIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		// badge must be numeric. The second setPriority call wins, so the priority ends up

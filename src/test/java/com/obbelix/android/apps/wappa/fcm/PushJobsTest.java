@@ -46,16 +46,21 @@ public class PushJobsTest extends BackendTestBase {
 
     /** A data message for Lucía (IdAlu 11 in guarderia_sol) as the nursery's server sends it. */
     private static RemoteMessage push(String type, String idOb) {
+        return push("11", "guarderia_sol", type, idOb);
+    }
+
+    /** The same for another of Ana's children, e.g. Hugo (IdAlu 21 in guarderia_luna). */
+    private static RemoteMessage push(String idAlu, String bbdd, String type, String idOb) {
         Map<String, String> data = new HashMap<>();
         data.put("alertTitle", "Escuela Infantil El Sol");
         data.put("alertText", "Nuevo aviso");
         data.put("badge", "1");
-        data.put("idAlu", "11");
+        data.put("idAlu", idAlu);
         data.put("idFam", "7");
         data.put("type", type);
         data.put("idOb", idOb);
-        data.put("bbdd", "guarderia_sol");
-        data.put("image", "guarderia_sol/alumnos/alu_11.png");
+        data.put("bbdd", bbdd);
+        data.put("image", bbdd + "/alumnos/alu_" + idAlu + ".png");
         data.put("nameAlu", "Lucía");
         data.put("guidFam", "6f1c2a9e-3b4d-4c8e-9f10-2a3b4c5d6e7f");
         return new RemoteMessage.Builder("wappa@fcm.googleapis.com").setData(data).build();
@@ -106,8 +111,13 @@ public class PushJobsTest extends BackendTestBase {
         Bitmap icon = ((BitmapDrawable) notification.getLargeIcon().loadDrawable(RuntimeEnvironment.getApplication())).getBitmap();
         assertEquals(BitmapFactory.decodeFile("stubs/backend/files/guarderia_sol/alumnos/alu_11.png").getPixel(0, 0), icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2));
 
+        // A message for Hugo follows; each notification keeps its own item.
+        service().onMessageReceived(push("21", "guarderia_luna", "3", "5"));
+        assertEquals("21", shadowOf(shadowOf(notifications).getNotification(5).contentIntent).getSavedIntent().getStringExtra("idAlu"));
+
         // Tap: Login logs in again by itself, picks Lucía and Home opens the calendar on comment 3.
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals("3", tap.getStringExtra("idOb"));
         assertEquals(LoginActivity.class.getName(), tap.getComponent().getClassName());
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, tap).setup().get();
         idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null, 15000);
@@ -143,6 +153,11 @@ public class PushJobsTest extends BackendTestBase {
         service().onMessageReceived(push("3", "13"));
         idleUntil(() -> list.getAdapter().getCount() == shown + 1, 10000);
         assertEquals(13, ((Message) list.getAdapter().getItem(shown)).getIdMen());
-        assertNull(shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class)).getNotification(13));
+        NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        assertNull(shadowOf(notifications).getNotification(13));
+
+        // A push for Hugo, who is not the child on screen, shows a system notification instead.
+        service().onMessageReceived(push("21", "guarderia_luna", "3", "5"));
+        assertNotNull(shadowOf(notifications).getNotification(5));
     }
 }
