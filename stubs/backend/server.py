@@ -364,8 +364,8 @@ def coerce(set_, body):
 
 
 def pt(hhmm):
-    """'HH:mm' -> Edm.Time as ISO duration (PT8H30M)."""
-    m = re.fullmatch(r'(\d{1,2}):(\d{2})(?::\d{2})?', hhmm or '')
+    """'HH:mm' (or the app's unpadded 'H:m') -> Edm.Time as ISO duration (PT8H30M)."""
+    m = re.fullmatch(r'(\d{1,2}):(\d{1,2})(?::\d{2})?', hhmm or '')
     if not m:
         raise bad(f'hora: expected HH:mm, got {hhmm!r}')
     h, mi = int(m[1]), int(m[2])

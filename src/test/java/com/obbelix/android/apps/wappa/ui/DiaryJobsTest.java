@@ -31,6 +31,7 @@ import com.obbelix.android.apps.wappa.BackendTestBase;
 import com.obbelix.android.apps.wappa.R;
 import com.obbelix.android.apps.wappa.io.requestmanager.RequestManager;
 import com.obbelix.android.apps.wappa.io.requestmanager.RequestProxy;
+import com.obbelix.android.apps.wappa.ui.view.TimeDisplayPicker;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -163,10 +164,13 @@ public class DiaryJobsTest extends BackendTestBase {
         assertFalse(ok(diary, editor));
         assertEquals(editor.getString(R.string.alert_message_dnierror), dni.getError().toString());
         dni.setText("48123987y");
+        ((TimeDisplayPicker) editor.findViewById(R.id.pickupTime_displayPicker)).onTimeSet(null, 16, 5);
         assertTrue(ok(diary, editor));
 
         JSONObject saved = server("guarderia_sol", "Diario_controles(1001L)");
         assertEquals("Javier García Ruiz|48123987y|Tío", saved.getString("RecNombreDia") + "|" + saved.getString("RecDniDia") + "|" + saved.getString("RecRelDia"));
+        // The app's unpadded hour "16:5" is taken, and the untouched phone is stored as it was.
+        assertEquals("PT16H5M|+34622000001", saved.getString("RecHoraDia") + "|" + saved.getString("RecTlf1Dia"));
         assertEquals("Javier García Ruiz (Tío)", texts(tab(diary, R.id.four_tab, DiaryDetailsAuthorizationFragment.class)).get(1));
     }
 
