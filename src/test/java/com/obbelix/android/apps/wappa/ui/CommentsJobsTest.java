@@ -113,6 +113,7 @@ public class CommentsJobsTest extends BackendTestBase {
         assertEquals("Buenos días, hoy viene un poco acatarrado", ((Message) list.getAdapter().getItem(0)).getTextoMen());
 
         EditText input = home.findViewById(R.id.textinput);
+        assertEquals("Escriba un mensaje|Enviar", input.getHint() + "|" + ((TextView) home.findViewById(R.id.textSendButton)).getText());
         input.setText("Hoy la recoge su tía");
         home.findViewById(R.id.textSendButton).performClick();
         input.setText("Gracias");
@@ -144,6 +145,7 @@ public class CommentsJobsTest extends BackendTestBase {
 
         View row = rowView(list, 1);
         assertEquals(View.VISIBLE, row.findViewById(R.id.buttonsLayout).getVisibility());
+        assertEquals("Autorizar", ((TextView) row.findViewById(R.id.authButton)).getText().toString());
         row.findViewById(R.id.authButton).performClick();
         idleUntil(() -> !pending.equals(list.getAdapter().getItem(0)), 10000);
         assertEquals("✓ Excursión a la granja escuela", ((TextView) rowView(list, 1).findViewById(R.id.title_textView)).getText().toString());
