@@ -30,6 +30,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
 import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -131,7 +132,7 @@ public class LoginJobsTest extends BackendTestBase {
 
     @Test
     public void expiredPasswordMustBeRenewed() throws Exception {
-        String expired = LocalDateTime.now(ZoneOffset.UTC).minusYears(1).minusDays(2).withNano(0).toString();
+        String expired = LocalDateTime.now(ZoneOffset.UTC).minusYears(1).minusDays(2).withNano(0).format(DateTimeFormatter.ISO_LOCAL_DATE_TIME);
         patch(SOL, "Familiares(7L)", "{\"Fecha_PasswordFam\":\"" + expired + "\"}");
         Intent renew = logIn(EMAIL, PASSWORD);
         assertEquals(RelativeValidatedAccountActivity.class.getName(), renew.getComponent().getClassName());
@@ -164,9 +165,9 @@ public class LoginJobsTest extends BackendTestBase {
 
     @Test
     public void nurseryLeaveDateAndPasswordAgeGateTheChildList() throws Exception {
-        String yesterday = LocalDateTime.now(ZoneOffset.UTC).minusDays(1).withNano(0).toString();
+        String yesterday = LocalDateTime.now(ZoneOffset.UTC).minusDays(1).withNano(0).format(DateTimeFormatter.ISO_LOCAL_DATE_TIME);
         patch("guarderia_luna", "Guarderias(2L)", "{\"FechaBajaGua\":\"" + yesterday + "\",\"DemoGua\":true}");
-        String changed = LocalDateTime.now(ZoneOffset.UTC).minusYears(1).minusDays(1).plusDays(6).plusHours(12).withNano(0).toString();
+        String changed = LocalDateTime.now(ZoneOffset.UTC).minusYears(1).minusDays(1).plusDays(6).plusHours(12).withNano(0).format(DateTimeFormatter.ISO_LOCAL_DATE_TIME);
         patch(SOL, "Familiares(7L)", "{\"Fecha_PasswordFam\":\"" + changed + "\"}");
         ShadowAlertDialog.reset();
         SelectChildrenActivity select = Robolectric.buildActivity(SelectChildrenActivity.class, logIn(EMAIL, PASSWORD)).setup().get();
