@@ -137,7 +137,12 @@ public class WappaFcmListenerService extends FirebaseMessagingService {
 		Bitmap bitmap = null;
 		try {
 			Log.e("user", HttpUtils.encodePathUrl(image,bbdd,guidFam));
-			bitmap = BitmapFactory.decodeStream((InputStream) FirebasePerfUrlConnection.getContent(new URL(HttpUtils.encodePathUrl(image,bbdd,guidFam))));
+			InputStream in = (InputStream) FirebasePerfUrlConnection.getContent(new URL(HttpUtils.encodePathUrl(image,bbdd,guidFam)));
+			try {
+				bitmap = BitmapFactory.decodeStream(in);
+			} finally {
+				in.close();
+			}
 			// Crop the image to a centered square
 			if (bitmap != null) {
 				// Centre-crops to a square with a side equal to the shorter edge. For example,
