@@ -654,7 +654,7 @@ public class Alumno implements Parcelable, Cloneable {
 	 * A surname that is null or empty is left out together with its leading space.
 	 */
 	public String getNombreCompletoAlu(){
-		return getNombreAlu() + " " +
+		return getNombreAlu() +
 				((getApellido1alu()!=null && getApellido1alu().length()>0) ? (" "+getApellido1alu()) : "") +
 				((getApellido2alu()!=null && getApellido2alu().length()>0) ? (" "+getApellido2alu()) : "");
 
