@@ -81,8 +81,8 @@ public class Curso implements Parcelable, Serializable {
         parcel.writeTypedList(grupos);
         parcel.writeTypedList(cursosControlesDiarios);
 
-        // Unboxes mascotaCur, so it must be set before this object is parceled.
-        parcel.writeBooleanArray(new boolean[]{mascotaCur});
+        // An unset mascotaCur is written as false.
+        parcel.writeBooleanArray(new boolean[]{mascotaCur != null && mascotaCur});
     }
 
     /**
