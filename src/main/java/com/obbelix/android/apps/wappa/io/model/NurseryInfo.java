@@ -137,8 +137,8 @@ public class NurseryInfo implements Parcelable{
         dest.writeString(database);
         dest.writeString(name);
         dest.writeLong(userId);
-        dest.writeBooleanArray(new boolean[] { isDemo });
-        dest.writeBooleanArray(new boolean[] { newChanges });
+        dest.writeBooleanArray(new boolean[] { Boolean.TRUE.equals(isDemo) });
+        dest.writeBooleanArray(new boolean[] { Boolean.TRUE.equals(newChanges) });
         dest.writeSerializable(fechaAlta);
         dest.writeSerializable(fechaBaja);
         dest.writeTypedList(tiposComedor);
