@@ -66,7 +66,7 @@ public class ActivitiesActivity extends BaseActivity {
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        if(savedInstanceState == null) {
+        if(getSupportFragmentManager().findFragmentById(R.id.sample_content_fragment) == null) {
             Bundle arguments = new Bundle();
             // The "activity" extra is passed on unchanged, so the pager can open on that
             // activity's day.
