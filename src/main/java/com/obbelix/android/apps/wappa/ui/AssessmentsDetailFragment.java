@@ -61,6 +61,10 @@ public class AssessmentsDetailFragment extends VolleyFragment {
 		super.onActivityCreated(arg0);
 
 		setRefreshActionButtonState(true);
+		if (mAssessment == null && getArguments() != null) {
+			mAssessment = (Evaluacione) getArguments().getParcelable(
+					"assessment");
+		}
 		RequestManager
 				.getInstance()
 				.doRequest()
