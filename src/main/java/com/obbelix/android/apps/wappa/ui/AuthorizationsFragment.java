@@ -227,7 +227,8 @@ public class AuthorizationsFragment extends VolleyFragment {
 								if (familyAuthorization.getFamiliaresAlumno()
 										.getIdFamFal() == WappaBabiesContext
 										.getInstance().getRelative().getIdFam())
-									if (familyAuthorization
+									if (WappaBabiesContext.getInstance().getChildren() != null
+											&& familyAuthorization
 											.getFamiliaresAlumno()
 											.getIdAluFal() == WappaBabiesContext
 											.getInstance().getChildren()
@@ -393,6 +394,12 @@ public class AuthorizationsFragment extends VolleyFragment {
 			// shows up.
 			MediaPlayer mediaPlayer = MediaPlayer.create(getActivity()
 					.getApplicationContext(), R.raw.thethys);
+			mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				@Override
+				public void onCompletion(MediaPlayer mp) {
+					mp.release();
+				}
+			});
 			mediaPlayer.start();
 
 			loadData();
