@@ -134,10 +134,12 @@ public class CalendarFragment extends VolleyFragment implements RobotoCalendarVi
             } else {
                 if (currentCalendar.before(cal_inicio)) {
 
-                    currentMonthIndex = getMonthsBetweenDates(currentCalendar.getTime(), cal_inicio.getTime());
+                    currentMonthIndex = (cal_inicio.get(Calendar.YEAR) - currentCalendar.get(Calendar.YEAR)) * 12
+                            + cal_inicio.get(Calendar.MONTH) - currentCalendar.get(Calendar.MONTH);
                     currentCalendar.setTime(cal_inicio.getTime());
                 } else {
-                    currentMonthIndex = -getMonthsBetweenDates(currentCalendar.getTime(), cal_fin.getTime());
+                    currentMonthIndex = (cal_fin.get(Calendar.YEAR) - currentCalendar.get(Calendar.YEAR)) * 12
+                            + cal_fin.get(Calendar.MONTH) - currentCalendar.get(Calendar.MONTH);
                     currentCalendar.setTime(cal_fin.getTime());
                 }
             }
