@@ -83,6 +83,8 @@ public class ChildrenAuthorizationActivity extends BaseActivity {
 			
 			fragment = ChildrenAuthorizationFragment.newInstance(extras);
 			getSupportFragmentManager().beginTransaction().add(R.id.sample_content_fragment, fragment).commit();
+		} else {
+			fragment = (ChildrenAuthorizationFragment) getSupportFragmentManager().findFragmentById(R.id.sample_content_fragment);
 		}
 	}
 	
