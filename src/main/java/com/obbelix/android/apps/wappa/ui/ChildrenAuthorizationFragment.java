@@ -52,6 +52,7 @@ public class ChildrenAuthorizationFragment extends VolleyFragment{
 	private ArrayList<Object> objectList= new ArrayList<Object>();
 	private ArrayList<MedicationChildren> medList = new ArrayList<MedicationChildren>();
 	private int requestNumber=0;
+	private boolean requestFailed=false;
 	
 	public ChildrenAuthorizationFragment() {
 		// Empty constructor required for fragment subclasses
@@ -228,7 +229,7 @@ public class ChildrenAuthorizationFragment extends VolleyFragment{
 		InputMethodManager imm;
 		if (getActivity() != null && getActivity().getCurrentFocus() != null) {
 		    imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-		    imm.hideSoftInputFromWindow((new View(getActivity())).getWindowToken(),
+		    imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(),
 		              InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 		
@@ -319,12 +320,18 @@ public class ChildrenAuthorizationFragment extends VolleyFragment{
 			objectList.addAll(generateArray(WappaBabiesContext.getInstance().getChildren().getFamiliaresAlumnos(), mPers));
 			mAdapter=new ChildrenAuthorizationAdapter(getActivity(), objectList, buttonClickListener);
 			mListView.setAdapter(mAdapter);
+		} else if (requestCode == GlobalParams.ActionResult.UPDATE.getId()) {
+			// A cancelled edit returns unsaved people to id 0, so they are inserted on save.
+			for (PersonasAutorizadas a : mPers) {
+				if (a.getIdPer() < 0) a.setIdPer(0);
+			}
 		}
 	}
 
 	
 	private void updateChildren() {
 		setRefreshActionButtonState(true);
+		requestFailed=false;
 		requestNumber++;
 		// Only ChildrenAuthorizationActivity sends the children, guardian-check and medication
 		// requests. The people are always synced.
@@ -398,9 +405,9 @@ public class ChildrenAuthorizationFragment extends VolleyFragment{
 			}
 			
 		}
-		// Removes the extra count taken at the top. From here on, only the listeners lower the
-		// count, and finishUpdate acts when it reaches zero.
-		requestNumber--;
+		// Releases the extra count taken at the top through finishUpdate, so a save with no
+		// requests also finishes. From here on, only the listeners lower the count.
+		finishUpdate();
 		
 	}
 	
@@ -415,11 +422,13 @@ public class ChildrenAuthorizationFragment extends VolleyFragment{
 		public void onResponse(JSONObject response) {
 			PersonasAutorizadas autorizado=AuthorizedPersonJsonParser.parseResult(response);
 			// The returned person is matched to the local one by id 0 plus the same name and
-			// relation. Every unsaved person with that same pair gets the same new id.
+			// relation. Only the first unsaved person with that pair takes the new id.
 			for(PersonasAutorizadas person : mChildren.getPersonas_autorizadas()){
 				if(person.getIdPer()==0&& person.getNombreApellidosPer().equals(autorizado.getNombreApellidosPer())
-						&& person.getRelacionPer().equals(autorizado.getRelacionPer()))
+						&& person.getRelacionPer().equals(autorizado.getRelacionPer())){
 					person.setIdPer(autorizado.getIdPer());
+					break;
+				}
 			}
 			finishUpdate();
 		}
@@ -451,13 +460,14 @@ public class ChildrenAuthorizationFragment extends VolleyFragment{
 		@Override
 		public void onErrorResponse(VolleyError error) {
 			// A JSONException cause is counted as a success and runs finishUpdate. Any other
-			// failure only lowers the count and shows the error, so finishUpdate's commit never
-			// runs for it.
+			// failure is marked and shows the error, so finishUpdate only lowers the count and
+			// skips the commit.
 			if(error.getCause() instanceof JSONException){
 				finishUpdate();
 			}
 			else{
-				--requestNumber;
+				requestFailed=true;
+				finishUpdate();
 				if (getActivity() != null) {
 					new AlertDialog.Builder(getActivity())
 							.setTitle(R.string.alert_title_error)
@@ -473,9 +483,10 @@ public class ChildrenAuthorizationFragment extends VolleyFragment{
 	protected Response.ErrorListener mInsertErrorListener = new Response.ErrorListener() {
 		@Override
 		public void onErrorResponse(VolleyError error) {
-			// Insert failures always lower the count without running finishUpdate, even when the
-			// cause is a JSONException.
-			--requestNumber;
+			// Insert failures are always marked as failed, even when the cause is a
+			// JSONException, so finishUpdate only lowers the count and skips the commit.
+			requestFailed=true;
+			finishUpdate();
 			if (getActivity() != null) {
 				new AlertDialog.Builder(getActivity())
 						.setTitle(R.string.alert_title_error)
@@ -494,7 +505,8 @@ public class ChildrenAuthorizationFragment extends VolleyFragment{
 				finishUpdate();
 			}
 			else{
-				--requestNumber;
+				requestFailed=true;
+				finishUpdate();
 				if (getActivity() != null) {
 					new AlertDialog.Builder(getActivity())
 							.setTitle(R.string.alert_title_error)
@@ -507,7 +519,7 @@ public class ChildrenAuthorizationFragment extends VolleyFragment{
 	};
 	
 	/**
-	 * Only the call that brings the count to zero commits. It copies mChildren into
+	 * Only the call that brings the count to zero commits, and only if no request failed. It copies mChildren into
 	 * WappaBabiesContext, so the next save compares against the saved ids, including ids set by
 	 * the insert listeners.
 	 */
@@ -515,6 +527,8 @@ public class ChildrenAuthorizationFragment extends VolleyFragment{
 		--requestNumber;
 		if(requestNumber==0){
 			setRefreshActionButtonState(false);
+			if(requestFailed)
+				return;
 			// Stores a clone, so that later edits to mChildren do not reach the shared context
 			// until the next save.
 			WappaBabiesContext.getInstance().setChildren(mChildren.clone());
