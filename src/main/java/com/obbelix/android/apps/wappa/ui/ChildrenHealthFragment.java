@@ -52,10 +52,10 @@ import org.json.JSONObject;
 public class ChildrenHealthFragment extends VolleyFragment {
 	
 		/**
-		 * Static, so it is shared by every instance. onResume and the edit and save steps
-		 * re-inflate whichever menu was stored last.
+		 * Menu stored by this instance's onCreateOptionsMenu. onResume and the edit and save steps
+		 * re-inflate it.
 		 */
-		private static Menu mMenu;
+		private Menu mMenu;
 		
 		private SwipeMenuListView mListView;
 		
@@ -72,6 +72,11 @@ public class ChildrenHealthFragment extends VolleyFragment {
 		 * it reaches exactly 0.
 		 */
 		private int requestNumber = 0;
+		
+		/**
+		 * Set when a request of the current batch fails, so finishUpdate skips the commit.
+		 */
+		private boolean mUpdateFailed = false;
 		
 		/**
 		 * Set after the first options menu is built. Later calls with a different Menu are
@@ -93,13 +98,17 @@ public class ChildrenHealthFragment extends VolleyFragment {
 			public void onResponse(JSONObject response) {
 				// The server returns the new id. It is copied onto each unsaved entry (id 0) with
 				// the same name, dose and schedule, so the next save updates that entry instead of
-				// inserting it again. Identical duplicates all receive the same id.
+				// inserting it again. Only the first such entry receives it, so identical
+				// duplicates each take the id of their own insert.
 				MedicationChildren medic = MedicationChildrenJsonParser.parseResult(response);
 				for (MedicationChildren med : mChildren.getMedicacion_alumnos()) {
 					if (med.getIdMedic() == 0 &&
 						med.getNombreMedic().equals(medic.getNombreMedic()) &&
 						med.getDosisMedic().equals(medic.getDosisMedic()) &&
-						med.getHorarioMedic().equals(medic.getHorarioMedic())) med.setIdMedic(medic.getIdMedic());			
+						med.getHorarioMedic().equals(medic.getHorarioMedic())) {
+						med.setIdMedic(medic.getIdMedic());
+						break;
+					}
 				}
 				finishUpdate();
 			}
@@ -122,9 +131,10 @@ public class ChildrenHealthFragment extends VolleyFragment {
 				if (error.getCause() instanceof JSONException) {
 					finishUpdate();
 				} else {
-					// Any other failure drops the request from the count without going through
-					// finishUpdate. The commit and its dialog therefore never run for this batch.
-					requestNumber--;
+					// Any other failure marks the batch as failed, so finishUpdate resets the
+					// refresh state without committing or showing its dialog.
+					mUpdateFailed = true;
+					finishUpdate();
 					if (getActivity() != null) {
 						new AlertDialog.Builder(getActivity())
 							.setTitle(R.string.alert_title_error)
@@ -142,7 +152,8 @@ public class ChildrenHealthFragment extends VolleyFragment {
 			public void onErrorResponse(VolleyError error) {
 				// Inserts need the parsed id, so every insert error is a failure, including a
 				// JSONException.
-				requestNumber--;
+				mUpdateFailed = true;
+				finishUpdate();
 				if (getActivity() != null) {
 					new AlertDialog.Builder(getActivity())
 						.setTitle(R.string.alert_title_error)
@@ -160,7 +171,8 @@ public class ChildrenHealthFragment extends VolleyFragment {
 				if (error.getCause() instanceof JSONException) {
 					finishUpdate();
 				} else {
-					requestNumber--;
+					mUpdateFailed = true;
+					finishUpdate();
 					if (getActivity() != null) {
 						new AlertDialog.Builder(getActivity())
 							.setTitle(R.string.alert_title_error)
@@ -346,7 +358,7 @@ public class ChildrenHealthFragment extends VolleyFragment {
 		@Override
 		public boolean onOptionsItemSelected(MenuItem item) {
 			InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-		    inputMethodManager.hideSoftInputFromWindow(new View(getActivity()).getWindowToken(), 2);
+		    inputMethodManager.hideSoftInputFromWindow(getActivity().getWindow().getDecorView().getWindowToken(), 2);
 			if (item.getItemId() == R.id.action_ok || item.getItemId() == R.id.action_save_children) {
 				// Pulls the adapter's edits into mChildren before either path.
 				mChildren = readChildrenFrom();
@@ -418,6 +430,11 @@ public class ChildrenHealthFragment extends VolleyFragment {
 				// The adapter is rebuilt so the list shows the changed medication.
 				mAdapter = new ChildrenHealthAdapter(getActivity(), mChildren, mButtonClickListener, mSpinnerListener);
 				mListView.setAdapter(mAdapter);
+			} else if (requestCode == ActionResult.UPDATE.getId()) {
+				// A cancelled edit returns unsaved entries to id 0 so they are inserted on save.
+				for (MedicationChildren medic : mChildren.getMedicacion_alumnos()) {
+					if (medic.getIdMedic() < 0) medic.setIdMedic(0);
+				}
 			}
 		}
 		
@@ -475,13 +492,17 @@ public class ChildrenHealthFragment extends VolleyFragment {
 		}
 		
 		/**
-		 * Called once per completed request. At 0 the edited child becomes the shared one, and the
+		 * Called once per completed request. At 0, unless a request failed, the edited child becomes the shared one, and the
 		 * screen returns to read-only with the edit menu.
 		 */
 		private void finishUpdate() {
 				requestNumber--;
 				if (requestNumber == 0) {
 					setRefreshActionButtonState(false);		
+					if (mUpdateFailed) {
+						mUpdateFailed = false;
+						return;
+					}
 					// Stored as a clone so further edits do not change the shared copy.
 					WappaBabiesContext.getInstance().setChildren(mChildren.clone());
 					if (getActivity() != null) {
