@@ -80,9 +80,9 @@ public class ChildrenProfileFragment extends VolleyFragment implements Validator
     private Alumno mChildren;
     private Validator validator;
     /**
-     * Static, so every instance shares it and holds whichever menu was built last.
+     * The menu this instance built last.
      */
-    private static Menu mMenu;
+    private Menu mMenu;
     /**
      * Set after the first menu build so later calls with a different menu are ignored.
      */
@@ -213,7 +213,7 @@ public class ChildrenProfileFragment extends VolleyFragment implements Validator
         * HIDE THE KEYBOARD
         * */
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(new View(getActivity()).getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        imm.hideSoftInputFromWindow(getActivity().getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
         //SAVE CHILDREN
         if (item.getItemId() == R.id.action_ok || item.getItemId() == R.id.action_save_children) {
@@ -266,8 +266,8 @@ public class ChildrenProfileFragment extends VolleyFragment implements Validator
             genderSpinner.setSelection(2);
         }
         // Id 0 means no province. Otherwise the id is mapped to its position in the nursery
-        // country's list, so that country must be set.
-        if (mChildren.getIdProAlu() != 0) {
+        // country's list, when that country is known.
+        if (mChildren.getIdProAlu() != 0 && WappaBabiesContext.getInstance().getNursery() != null && WappaBabiesContext.getInstance().getNursery().getPais() != null) {
             provinceSpinner.setSelection(WappaBabiesContext.getInstance().getNursery().getPais().getIndexById(mChildren.getIdProAlu()));
         }
         if (mChildren.getFecha_nacimientoAlu() != null) {
@@ -308,7 +308,9 @@ public class ChildrenProfileFragment extends VolleyFragment implements Validator
         genderSpinner.setHint(isEnabled ? getString(R.string.form_placeholder_optional) : null);
         provinceSpinner.setAlwaysShowHint(isEnabled);
         genderSpinner.setAlwaysShowHint(isEnabled);
-        provinceSpinnerArrayAdapter.notifyDataSetChanged();
+        if (provinceSpinnerArrayAdapter != null) {
+            provinceSpinnerArrayAdapter.notifyDataSetChanged();
+        }
         genderSpinnerArrayAdapter.notifyDataSetChanged();
     }
 
@@ -328,10 +330,10 @@ public class ChildrenProfileFragment extends VolleyFragment implements Validator
             mChildren.setPisoAlu(floorEditText.getText().toString().trim().isEmpty() ? null : floorEditText.getText().toString().trim());
             mChildren.setPoblacionAlu(cityEditText.getText().toString().trim().isEmpty() ? null : cityEditText.getText().toString().trim());
             // Position 0 is the hint and stores 0 for no province. Any other position maps the
-            // province name back to its id.
+            // province name back to its id. With no province list the id is kept.
             if (provinceSpinner.getSelectedItemPosition() == 0) {
                 mChildren.setIdProAlu(0);
-            } else {
+            } else if (provinceSpinner.getSelectedItemPosition() > 0) {
                 mChildren.setIdProAlu(WappaBabiesContext.getInstance().getNursery().getPais().getIdByNombre(provinceSpinner.getSelectedItem().toString().trim()));
             }
             mChildren.setLocalidad_nacimientoAlu(birthPlaceEditText.getText().toString().trim().isEmpty() ? null : birthPlaceEditText.getText().toString().trim());
@@ -408,7 +410,7 @@ public class ChildrenProfileFragment extends VolleyFragment implements Validator
             // restores the edit action.
             if (error.getCause() instanceof JSONException) {
                 WappaBabiesContext.getInstance().setChildren(mChildren);
-                if (getActivity().getClass() == HomeActivity.class) {
+                if (getActivity() != null && getActivity().getClass() == HomeActivity.class) {
                     Toolbar toolbar = ((Toolbar) getActivity().findViewById(R.id.toolbar));
                     toolbar.setSubtitle(WappaBabiesContext.getInstance().getChildren().getNombreCompletoAlu());
                 }
