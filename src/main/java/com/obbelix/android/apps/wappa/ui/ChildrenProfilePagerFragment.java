@@ -77,7 +77,7 @@ public class ChildrenProfilePagerFragment extends Fragment {
                 * HIDE THE KEYBOARD
                 * */
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(new View(getActivity()).getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                imm.hideSoftInputFromWindow(mBottomNavigationView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 // Tells the page just shown to reload. For the profile tab this copies the shared
                 // child again, discarding unsaved edits.
                 mAdapter.getRegisteredFragment(mViewPager.getCurrentItem()).onSelectFragment();
