@@ -88,6 +88,8 @@ public class CommentDetailActivity extends BaseActivity {
 			b.putInt("position", getIntent().getIntExtra("position", 0));
 			fragment = CommentDetailPagerFragment.newInstance(b);
 			getSupportFragmentManager().beginTransaction().add(R.id.sample_content_fragment, fragment).commit();
+		} else {
+			fragment = (CommentDetailPagerFragment) getSupportFragmentManager().findFragmentById(R.id.sample_content_fragment);
 		}
 	}
 
