@@ -101,6 +101,10 @@ public class CommentDetailFragment extends VolleyFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (mComment == null && getArguments() != null && getArguments().getParcelable("comment") != null) {
+            mAluComment = (AlumnosComentario) getArguments().getParcelable("comment");
+            mComment = mAluComment.getComentario();
+        }
         // loadData fills the views from onCreateView, which has already run at this point.
         if (mComment != null)
 		    loadData();
@@ -147,6 +151,7 @@ public class CommentDetailFragment extends VolleyFragment {
 						}
 						break;
 					}
+					case MotionEvent.ACTION_CANCEL:
 					case MotionEvent.ACTION_UP:
 						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 							v.setAlpha(1f);
@@ -328,6 +333,7 @@ public class CommentDetailFragment extends VolleyFragment {
     }
     @Override
     public void onDestroy() {
+        progressdialogStart(false, null);
         super.onDestroy();
         System.gc();
         Runtime.getRuntime().gc();
