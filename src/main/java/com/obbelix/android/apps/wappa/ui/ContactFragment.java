@@ -317,8 +317,8 @@ public class ContactFragment extends VolleyFragment implements OnMapReadyCallbac
                 .append(nursery.getCpGua() != null ? ", " + nursery.getCpGua() : "").toString();
 
         // geocoder to local language
-        Geocoder geocoder = new Geocoder(getActivity(), Locale.getDefault());
         try {
+            Geocoder geocoder = new Geocoder(getActivity(), Locale.getDefault());
             // The ordinal sign º is removed before geocoding and only the first match is used. Any
             // exception here, including an unavailable geocoder or a map that is not ready yet,
             // leaves the map unchanged while the text fields below are still filled; setUpMap
@@ -347,16 +347,16 @@ public class ContactFragment extends VolleyFragment implements OnMapReadyCallbac
 
         // Other data
         mAddress1TextView.setText(new StringBuilder()
-                .append(nursery.getDireccionGua().trim()).toString());
+                .append(nursery.getDireccionGua() != null ? nursery.getDireccionGua().trim() : "").toString());
         // Second address line, e.g. "Madrid (<province>) · CP: 28001"; the province part is left
         // out when its id is 0.
         mAddress2TextView.setText(new StringBuilder()
-                .append(nursery.getPoblacionGua().trim())
+                .append(nursery.getPoblacionGua() != null ? nursery.getPoblacionGua().trim() : "")
                 .append(nursery.getIdProGua() != 0
                         ? " (" + WappaBabiesContext.getInstance().getNursery().getPais()
                         .getNombreById(nursery.getIdProGua()) + ")" : "")
                 .append(" \u00b7 CP: ").append(
-                        nursery.getCpGua().trim()).toString());
+                        nursery.getCpGua() != null ? nursery.getCpGua().trim() : "").toString());
         // Telephones
         if (nursery.getTelefonoGua() != null) {
             // Buttons are only made visible here, never hidden, so an entry without a value keeps
