@@ -88,6 +88,9 @@ public class DailyControlActivity extends BaseActivity implements DailyControlFr
             fragment = DailyControlPagerFragment.newInstance(bundle);
             transaction.replace(R.id.sample_content_fragment, fragment);
             transaction.commit();
+        } else {
+            fragment = (DailyControlPagerFragment) getSupportFragmentManager()
+                .findFragmentById(R.id.sample_content_fragment);
         }
 
     }
