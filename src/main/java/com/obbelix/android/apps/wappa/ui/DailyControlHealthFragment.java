@@ -176,7 +176,9 @@ public class DailyControlHealthFragment extends DailyControlFragment {
         mAdapter = new DailyControlHealthAdapter(getActivity(), mObjectList, null);
         mListView.setAdapter(mAdapter);
         mListView.setOnMenuItemClickListener(mOnMenuItemClickListener);
-        mListView.setMenuCreator(swipeMenu);
+        if (mDailyControl.getFechaCon() != null && (DateUtils.isSameDay(mDailyControl.getFechaCon(), new Date()) || mDailyControl.getFechaCon().after(new Date()))) {
+            mListView.setMenuCreator(swipeMenu);
+        }
         return rootView;
     }
 
@@ -257,6 +259,11 @@ public class DailyControlHealthFragment extends DailyControlFragment {
             onSelectFragment(mDailyControl, null);
             //register this daily control change
             updateCallback.updateDailyControl(mDailyControl, null);
+        } else if (requestCode == GlobalParams.ActionResult.UPDATE.getId()) {
+            // A cancelled edit returns unsaved medications to id 0.
+            for (MedicationDailyControl medic : mDailyControl.getMedicamentos_control()) {
+                if (medic.getIdMedic() < 0L) medic.setIdMedic(0L);
+            }
         }
     }
 
