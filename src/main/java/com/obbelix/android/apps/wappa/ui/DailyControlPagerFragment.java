@@ -322,7 +322,8 @@ public class DailyControlPagerFragment extends VolleyFragment {
                         // needed here.
                         mSelectedDate.set(year, monthOfYear, dayOfMonth);
                         if (mDailyControl == null
-                                || mDailyControl.getFechaCon() != mSelectedDate.getTime()) {
+                                || mDailyControl.getFechaCon() == null
+                                || !DateUtils.isSameDay(mDailyControl.getFechaCon(), mSelectedDate.getTime())) {
 
                             // Matching is by calendar day, ignoring time. The first matching
                             // holiday shows the alert and ends the loop.
