@@ -81,12 +81,14 @@ public class DiaryDetailsActivity extends BaseActivity implements DiaryDetailsFr
 			mTransaction.replace(R.id.sample_content_fragment, fragment);
 
 			mTransaction.commit();
+		} else {
+			fragment = (DiaryDetailsPagerFragment) getSupportFragmentManager().findFragmentById(R.id.sample_content_fragment);
 		}
 	}
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-		// Results and updates are forwarded only to the fragment created in this instance.
+		// Results and updates are forwarded only to the fragment shown in this activity.
 		if (fragment != null) fragment.onActivityResult(requestCode, resultCode, intent);
 	}
 
