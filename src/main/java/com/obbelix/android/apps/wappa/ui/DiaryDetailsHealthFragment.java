@@ -82,7 +82,7 @@ public class DiaryDetailsHealthFragment extends DiaryDetailsFragment {
           case 0:
             mAdapter.getItem(position);
             // use a negative id, to be able to find the point
-            if (((ControlesDiariosMedicamentos) mAdapter.getItem(position)).getIdMedic() == 0) {
+            if (((ControlesDiariosMedicamentos) mAdapter.getItem(position)).getIdMedic() <= 0) {
               ((ControlesDiariosMedicamentos) mAdapter.getItem(position)).
                 setIdMedic(-1 - mDailyControl.
                 getControlesDiariosMedicamentos().
@@ -151,12 +151,13 @@ public class DiaryDetailsHealthFragment extends DiaryDetailsFragment {
       }
     };
 
-    // The first adapter gets the add listener and swipe menu regardless of date. onSelectFragment
-    // applies the date rule later.
+    // The first adapter gets the add listener and swipe menu; onSelectFragment then applies the
+    // date rule.
     mAdapter = new DiaryDetailsHealthAdapter(getActivity(), mDailyControl, mButtonClickListener);
     mSwipeListView.setAdapter(mAdapter);
     mSwipeListView.setOnMenuItemClickListener(swipeListener);
     mSwipeListView.setMenuCreator(mSwipeMenu);
+    onSelectFragment(mDailyControl, null);
 
     return v;
   }
