@@ -315,7 +315,7 @@ public class DiaryDetailsPagerFragment extends VolleyFragment {
         public void onResponse(JSONObject response) {
             try {
                 // An empty first element means no record exists for that day. On a parse error the
-                // previous control is left in place.
+                // previous control is left in place, or a blank one is used if there is none yet.
                 if(!response.getJSONArray("value").isNull(0)){
                     mDailyControl = ControlDiarioJsonParser.parseResult(response.getJSONArray("value").getJSONObject(0));
                 } else {
@@ -323,6 +323,8 @@ public class DiaryDetailsPagerFragment extends VolleyFragment {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                if(mDailyControl == null)
+                    mDailyControl = createDailyControl();
             }
 
             finalRequest();
@@ -395,7 +397,8 @@ public class DiaryDetailsPagerFragment extends VolleyFragment {
 
             // Selecting the first visible tab fires the navigation listener, which moves the pager
             // and pushes the data to the page.
-            if(mBottomNavigationView.getMenu().size() > 0 && mViewPager.getCurrentItem() == 0)
+            if(mBottomNavigationView.getMenu().size() > 0 && (mViewPager.getCurrentItem() == 0 ||
+                    mBottomNavigationView.getMenu().findItem(new int[]{R.id.one_tab, R.id.two_tab, R.id.three_tab, R.id.four_tab}[mViewPager.getCurrentItem()]) == null))
                 mBottomNavigationView.setSelectedItemId(mBottomNavigationView.getMenu().getItem(0).getItemId());
 
             // The bar was hidden while loading and is shown 100 ms after the tabs are rebuilt.
