@@ -89,6 +89,7 @@ public class EditAuthorizationFragment extends Fragment implements Validator.Val
     public static EditAuthorizationFragment newInstance(Bundle bundle) {
 
         EditAuthorizationFragment fragment = new EditAuthorizationFragment();
+        fragment.setArguments(bundle);
         if (bundle != null) {
             if (bundle.getParcelable("dailycontrolOld") != null) {
                 ControlDiarioOld dailyControlOld = bundle.getParcelable("dailycontrolOld");
@@ -116,6 +117,17 @@ public class EditAuthorizationFragment extends Fragment implements Validator.Val
         validator = new Validator(this);
         validator.setValidationListener(this);
 
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null && dailyControlOld == null && dailyControl == null && authPer == null) {
+            dailyControlOld = args.getParcelable("dailycontrolOld");
+            dailyControl = args.getParcelable("dailycontrol");
+            authPer = args.getParcelable("authper");
+        }
     }
 
     @Override
@@ -241,18 +253,18 @@ public class EditAuthorizationFragment extends Fragment implements Validator.Val
                 mPhoneTwoCodePicker.setFullNumber(authPer.getTelefono2per().trim());
             }
         }
-        // With country id 2, both pickers use AR with dial code 54. Any other id, or no nursery,
-        // gives ES with dial code 34.
+        // With country id 2, pickers without a loaded number use AR with dial code 54. Any other
+        // id, or no nursery, gives ES with dial code 34.
         if (WappaBabiesContext.getInstance().getNursery() != null && WappaBabiesContext.getInstance().getNursery().getIdPaisGua() == 2) {
             mPhoneOneCodePicker.setDefaultCountryUsingNameCode("AR");
             mPhoneTwoCodePicker.setDefaultCountryUsingNameCode("AR");
-            mPhoneOneCodePicker.setCountryForPhoneCode(54);
-            mPhoneTwoCodePicker.setCountryForPhoneCode(54);
+            if (mPhoneOneEditText.getText().toString().trim().isEmpty()) mPhoneOneCodePicker.setCountryForPhoneCode(54);
+            if (mPhoneTwoEditText.getText().toString().trim().isEmpty()) mPhoneTwoCodePicker.setCountryForPhoneCode(54);
         } else {
             mPhoneOneCodePicker.setDefaultCountryUsingNameCode("ES");
             mPhoneTwoCodePicker.setDefaultCountryUsingNameCode("ES");
-            mPhoneOneCodePicker.setCountryForPhoneCode(34);
-            mPhoneTwoCodePicker.setCountryForPhoneCode(34);
+            if (mPhoneOneEditText.getText().toString().trim().isEmpty()) mPhoneOneCodePicker.setCountryForPhoneCode(34);
+            if (mPhoneTwoEditText.getText().toString().trim().isEmpty()) mPhoneTwoCodePicker.setCountryForPhoneCode(34);
             // The DNI check is added only in the ES branch, so under AR any non-empty DNI text
             // passes.
             Validator.registerAnnotation(Dni.class);
