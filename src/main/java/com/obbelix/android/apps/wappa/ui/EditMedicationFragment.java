@@ -76,6 +76,9 @@ public class EditMedicationFragment extends Fragment implements Validator.Valida
 
         setHasOptionsMenu(true);
 
+        if (mMedication == null && getArguments() != null)
+            mMedication = getArguments().getParcelable("medication");
+
         // Only non-empty values are copied into the inputs, trimmed. A missing value leaves its
         // field blank, so @NotEmpty will then ask for it.
         if (mMedication.getNombreMedic() != null && !mMedication.getNombreMedic().isEmpty())
@@ -109,7 +112,7 @@ public class EditMedicationFragment extends Fragment implements Validator.Valida
 
             InputMethodManager imm = (InputMethodManager) getActivity()
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
-            View view = new View(getActivity());
+            View view = getActivity().getWindow().getDecorView();
             imm.hideSoftInputFromWindow(view.getWindowToken(),
                     InputMethodManager.HIDE_NOT_ALWAYS);
 
