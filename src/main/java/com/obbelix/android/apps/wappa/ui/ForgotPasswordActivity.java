@@ -88,7 +88,7 @@ public class ForgotPasswordActivity extends BaseActivity {
         public boolean onOptionsItemSelected(MenuItem item) {
             if (item.getItemId() == R.id.action_ok) {
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(new View(getActivity()).getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                imm.hideSoftInputFromWindow(mEmailEditText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
                 validator.validate();
             }
