@@ -344,8 +344,8 @@ public class HomeActivity extends BaseActivity {
                                                 if (!fal.getComprobacion_datosFal()) {
                                                     if (!currentProfile) {
                                                         for (AlumnosGrupos alumnosGrupos : children.getAlumnosGrupos()) {
-                                                            if (profile.getEmail().equals("· " + alumnosGrupos.getGrupos().getCurso().getNombreCur()
-                                                                    + " (" + alumnosGrupos.getGrupos().getNombreGru() + ")")) {
+                                                            if (profile.getEmail().equals("· " + alumnosGrupos.getGrupos().getCurso().getNombreCur().trim()
+                                                                    + " (" + alumnosGrupos.getGrupos().getNombreGru().trim() + ")")) {
                                                                 children.setAlumnGroup(alumnosGrupos);
                                                                 break;
                                                             }
@@ -371,8 +371,8 @@ public class HomeActivity extends BaseActivity {
                             if (!currentProfile) {
                                 for (AlumnosGrupos alumnosGrupos : WappaBabiesContext.getInstance().
                                         getChildren().getAlumnosGrupos()) {
-                                    if (profile.getEmail().equals("· " + alumnosGrupos.getGrupos().getCurso().getNombreCur()
-                                            + " (" + alumnosGrupos.getGrupos().getNombreGru() + ")")) {
+                                    if (profile.getEmail().equals("· " + alumnosGrupos.getGrupos().getCurso().getNombreCur().trim()
+                                            + " (" + alumnosGrupos.getGrupos().getNombreGru().trim() + ")")) {
                                         WappaBabiesContext.getInstance().getChildren().setAlumnGroup(alumnosGrupos);
                                         break;
                                     }
