@@ -146,6 +146,7 @@ public class LoginActivity extends FragmentActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                showLoginError(425, null);//Login on-valid.
             }
         }
     };
@@ -276,6 +277,8 @@ public class LoginActivity extends FragmentActivity {
         if (savedInstanceState == null) {
             fragment = new PlaceholderFragment();
             getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+        } else {
+            fragment = (PlaceholderFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
         }
 
         // Create channels for FCM
