@@ -182,6 +182,7 @@ public class MessageFragment extends VolleyFragment{
         super.onResume();
 
         mList.clear();
+        mAdapter.notifyDataSetChanged();
         mNextToken = null;
 
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mMessageReceiver,
@@ -194,7 +195,9 @@ public class MessageFragment extends VolleyFragment{
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 public void run() {
-                    loadMessagesRequest();
+                    if (getActivity() != null) {
+                        loadMessagesRequest();
+                    }
                 }
             }, 3000);
         }
@@ -216,7 +219,14 @@ public class MessageFragment extends VolleyFragment{
         LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(message1);
 
         setRefreshActionButtonState(true);
-        RequestManager.getInstance().doRequest().getMessages(mNextToken, mListener, super.mErrorListener);
+        final Response.ErrorListener errorListener = super.mErrorListener;
+        RequestManager.getInstance().doRequest().getMessages(mNextToken, mListener, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                isLoaded = false;
+                errorListener.onErrorResponse(error);
+            }
+        });
     }
 
     private Response.Listener<JSONObject> mListener = new Response.Listener<JSONObject>() {
@@ -244,6 +254,7 @@ public class MessageFragment extends VolleyFragment{
             mList.addAll(0, newList);
 
             if(newList.size() < mList.size() && newList.size() > 0){
+                mAdapter.notifyDataSetChanged();
                 mListView.setSelection(newList.size() - 1);
             } else {
                 mAdapter.notifyDataSetChanged();
@@ -327,6 +338,9 @@ public class MessageFragment extends VolleyFragment{
     };
 
     private void sentMessageRequest(){
+        if (mEditMessage.getText().toString().trim().isEmpty() || WappaBabiesContext.getInstance().getRelative() == null) {
+            return;
+        }
         Message msg = new Message();
         if(WappaBabiesContext.getInstance().getRelative() != null) {
             msg.setTextoMen(mEditMessage.getText().toString().trim());
@@ -351,7 +365,14 @@ public class MessageFragment extends VolleyFragment{
     };
 
     private void loadMessage(Long mIdMen){
-        MediaPlayer.create(getActivity().getApplicationContext(), R.raw.thethys).start();
+        MediaPlayer player = MediaPlayer.create(getActivity().getApplicationContext(), R.raw.thethys);
+        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
+        player.start();
         setRefreshActionButtonState(true);
         RequestManager.getInstance().doRequest().getMessage(mIdMen, mNotListener, super.mErrorListener);
     }
