@@ -184,7 +184,7 @@ public class RelativeChangePasswordActivity extends BaseActivity{
             if(item.getItemId() == R.id.action_save) {
                 // Close softkeyboard in onOptionsItemSelected
                 InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(new View(getActivity()).getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                imm.hideSoftInputFromWindow(getActivity().getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
                 validator.validate();
             }
