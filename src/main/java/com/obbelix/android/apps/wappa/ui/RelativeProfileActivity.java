@@ -19,6 +19,8 @@ import com.obbelix.android.apps.wappa.toolbox.HttpUtils;
 
 public class RelativeProfileActivity extends BaseActivity {
 
+	private AlertDialog dialog;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -63,11 +65,21 @@ public class RelativeProfileActivity extends BaseActivity {
 			getSupportFragmentManager().beginTransaction().add(R.id.sample_content_fragment, fragment).commit();
 		}
 		
-		AlertDialog dialog = new AlertDialog.Builder( RelativeProfileActivity.this )
-		.setTitle( R.string.alert_title_welcome )
-		.setMessage( R.string.alert_message_welcome )
-		.setPositiveButton(android.R.string.ok, null)
-		.show();
+		if (savedInstanceState == null) {
+			dialog = new AlertDialog.Builder( RelativeProfileActivity.this )
+			.setTitle( R.string.alert_title_welcome )
+			.setMessage( R.string.alert_message_welcome )
+			.setPositiveButton(android.R.string.ok, null)
+			.show();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+		super.onDestroy();
 	}
 
 }
