@@ -70,7 +70,7 @@ public class RelativeProfileFragment extends VolleyFragment implements Validator
     }
 
     // Menu
-    private static Menu mMenu;
+    private Menu mMenu;
 
     // UI
     private EditText    secondNameEditText, dniEditText, addressEditText, postalCodeEditText,
@@ -230,7 +230,7 @@ public class RelativeProfileFragment extends VolleyFragment implements Validator
                 }
             });
         } else if (WappaBabiesContext.getNursery()!=null && WappaBabiesContext.getNursery().getIdPaisGua()==2) {
-            postalCodeEditText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+            postalCodeEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
 
             mobileCodePicker.setDefaultCountryUsingNameCode("AR");
             mobileCodePicker.setCountryForPhoneCode(54);
@@ -297,7 +297,7 @@ public class RelativeProfileFragment extends VolleyFragment implements Validator
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        // mMenu is static and shared by every instance, so the old menu is cleared before this one
+        // mMenu holds this fragment's previous menu, so the old menu is cleared before this one
         // replaces it. Later menu swaps go through this reference.
         if (mMenu!=null) {
             mMenu.clear();
@@ -317,7 +317,7 @@ public class RelativeProfileFragment extends VolleyFragment implements Validator
     public boolean onOptionsItemSelected(MenuItem item) {
         // Hide keyboard
         InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputManager.hideSoftInputFromWindow(new View(getActivity()).getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        inputManager.hideSoftInputFromWindow(getActivity().getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
         // Menu options
         if (item.getItemId() == R.id.action_ok || item.getItemId() == R.id.action_save) {
@@ -417,7 +417,7 @@ public class RelativeProfileFragment extends VolleyFragment implements Validator
             }
 
             // Province spinner checker (provinces of the nursery's country)
-            if (mRelative.getIdProFam()!=0) {
+            if (mRelative.getIdProFam()!=0 && WappaBabiesContext.getNursery()!=null && WappaBabiesContext.getNursery().getPais()!=null) {
                 provinceSpinner.setSelection(WappaBabiesContext.getNursery().getPais().getIndexById(mRelative.getIdProFam()));
             }
 
@@ -451,8 +451,8 @@ public class RelativeProfileFragment extends VolleyFragment implements Validator
             mRelative.setPoblacionFam(cityEditText.getText() == null || cityEditText.getText().toString().trim().isEmpty() ? null : cityEditText.getText().toString().trim());
 
             // Position 0 is stored as province id 0, meaning no province. Any other position is
-            // looked up by the displayed province name.
-            mRelative.setIdProFam(provinceSpinner.getSelectedItemPosition() == 0 ? 0 : WappaBabiesContext.getNursery().getPais().getIdByNombre(provinceSpinner.getSelectedItem().toString().trim()));
+            // looked up by the displayed province name. With no province list the id is kept.
+            mRelative.setIdProFam(provinceSpinner.getSelectedItemPosition() < 0 ? mRelative.getIdProFam() : provinceSpinner.getSelectedItemPosition() == 0 ? 0 : WappaBabiesContext.getNursery().getPais().getIdByNombre(provinceSpinner.getSelectedItem().toString().trim()));
 
             // Phones are stored from the picker, with "+" and the country code and without spaces
             // or hyphens. An empty field stores null rather than the bare country code.
