@@ -255,7 +255,7 @@ public class RelativeValidatedAccountActivity extends BaseActivity {
 		public boolean onOptionsItemSelected(MenuItem item) {
 			if ( item.getItemId() == R.id.action_save ) {
 				InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(new View(getActivity()).getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+				imm.hideSoftInputFromWindow(getActivity().getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
 				validator.validate();
 			}
@@ -315,6 +315,9 @@ public class RelativeValidatedAccountActivity extends BaseActivity {
 		protected Response.ErrorListener mUpdateErrorListener = new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if (getActivity() == null) {
+					return;
+				}
 				setRefreshActionButtonState(false);
 				if (error.getCause() instanceof JSONException){
 					// A non-JSON reply means the update went through: store the new credentials
