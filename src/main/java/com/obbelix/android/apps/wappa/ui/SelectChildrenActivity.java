@@ -203,7 +203,9 @@ public class SelectChildrenActivity extends BaseActivity {
                 Handler handler = new Handler();
                 final Runnable r = new Runnable() {
                     public void run() {
-                        loadData();
+                        if (isAdded()) {
+                            loadData();
+                        }
                     }
                 };
 
@@ -215,6 +217,7 @@ public class SelectChildrenActivity extends BaseActivity {
             setRefreshActionButtonState(true);
             childrenList.clear();
             mObjectList.clear();
+            requestNumber = 0;
             // onCreateView has already created mAdapter before onResume runs.
             mAdapter.notifyDataSetChanged();
 
@@ -254,6 +257,9 @@ public class SelectChildrenActivity extends BaseActivity {
                             .setPositiveButton(android.R.string.ok, null)
                             .show();
                 }
+            }
+            if (requestNumber == 0) {
+                setRefreshActionButtonState(false);
             }
         }
 
