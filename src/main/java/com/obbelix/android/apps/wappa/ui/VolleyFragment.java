@@ -87,7 +87,7 @@ public class VolleyFragment extends Fragment {
                     InputMethodManager imm = (InputMethodManager) getActivity()
                             .getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(
-                            new View(getActivity()).getWindowToken(),
+                            getActivity().getCurrentFocus().getWindowToken(),
                             InputMethodManager.HIDE_NOT_ALWAYS);
                 }
                 getActivity().finish();
@@ -99,7 +99,8 @@ public class VolleyFragment extends Fragment {
     public void setRefreshActionButtonState(boolean refreshing) {
         // Remembered even when there is no menu yet, so onCreateOptionsMenu can apply it later.
         isLoad = refreshing;
-        if (mMenu != null) {
+        // Only an attached fragment whose menu is shown changes it.
+        if (mMenu != null && isAdded() && isMenuVisible()) {
             if (refreshing) {
                 // The size checks allow menus with fewer than two items.
                 if (mMenu.size() > 0) {
