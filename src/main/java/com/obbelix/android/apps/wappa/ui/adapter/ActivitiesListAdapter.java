@@ -247,6 +247,7 @@ public class ActivitiesListAdapter extends RecyclerBindableAdapter<Object,
                                 }
                                 break;
                             case MotionEvent.ACTION_UP:
+                            case MotionEvent.ACTION_CANCEL:
                                 if (Build.VERSION.SDK_INT >= 11) {
                                     v.setAlpha(1f);
                                 } else {
@@ -386,6 +387,9 @@ public class ActivitiesListAdapter extends RecyclerBindableAdapter<Object,
                             // string, which the click listener casts to String. Other attachments
                             // keep the Recurso tag and get neither an image nor a click listener.
                             attachButton.setTag(resource);
+                            attachButton.setOnClickListener(null);
+                            attachButton.setDefaultImageResId(0);
+                            attachButton.setImageUrl(null, RequestManager.getInstance().doRequest().getImageLoader());
 
                             // Extensions are compared case-insensitively, so "JPG" and "jpg" both
                             // count as images.
