@@ -114,6 +114,8 @@ public class BlogAdapter extends ArrayAdapter<Object> {
             // The pet image is only requested when the post has a non-empty image path.
             if(mateialCourse.getImagePost() != null && !mateialCourse.getImagePost().isEmpty()){
             	holder.mPetImageView.setImageUrl(HttpUtils.encodePathUrl(mateialCourse.getImagePost()), RequestManager.getInstance().doRequest().getImageLoader());
+            } else {
+            	holder.mPetImageView.setImageUrl(null, RequestManager.getInstance().doRequest().getImageLoader());
             }
             
             // The tag is set after binding so a freshly inflated view carries its holder the next
@@ -151,7 +153,7 @@ public class BlogAdapter extends ArrayAdapter<Object> {
 
             if(post.getImagePost() != null && !post.getImagePost().isEmpty()){
             	// Touch feedback dims the attachment to half opacity on press and restores full
-            	// opacity on release.
+            	// opacity on release or cancel.
             	if(Build.VERSION.SDK_INT >= 11){
 	            	holder.mAttachImageView.setOnTouchListener(new View.OnTouchListener() {
 	    			
@@ -173,6 +175,7 @@ public class BlogAdapter extends ArrayAdapter<Object> {
 	    		            }
 	    		            break;
 	    		        }
+	    		        case MotionEvent.ACTION_CANCEL:
 	    		        case MotionEvent.ACTION_UP: {
 	    		        	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 	    		        		v.setAlpha(1);
