@@ -240,12 +240,14 @@ public class ChildrenCoursesAdapter extends BaseExpandableListAdapter {
             TextView dateStartTextView = (TextView) convertView.findViewById(R.id.startDate_textView);
             TextView dateEndTextView = (TextView) convertView.findViewById(R.id.endingDate_textView);
 
-            // A null date leaves its line unset. A date is shown in the long, locale-dependent
-            // format.
+            // A null start date leaves its line unset, and a null end date clears its line. A date
+            // is shown in the long, locale-dependent format.
             if (grupo.getCurso().getFechaInicioCur() != null)
                 dateStartTextView.setText("\u00b7 " + mContext.getString(R.string.text_start) + " " + DateFormat.getDateInstance(DateFormat.LONG).format(grupo.getCurso().getFechaInicioCur()));
             if (grupo.getCurso().getFechaFinCur() != null)
                 dateEndTextView.setText("\u00b7 " + mContext.getString(R.string.text_end) + " " + DateFormat.getDateInstance(DateFormat.LONG).format(grupo.getCurso().getFechaFinCur()));
+            else
+                dateEndTextView.setText("");
         }
 
         return convertView;
