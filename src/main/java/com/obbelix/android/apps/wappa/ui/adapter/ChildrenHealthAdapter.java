@@ -127,12 +127,15 @@ public class ChildrenHealthAdapter extends BaseAdapter {
                 // setText runs before this bind's watcher is added, so loading the stored value
                 // does not pass through it. Each watcher writes the trimmed text on every
                 // keystroke, so edited values are stored without leading or trailing spaces.
+                if (holder.mWatcher != null){
+                    holder.mEditText.removeTextChangedListener(holder.mWatcher);
+                }
                 if (position == 3){
                     holder.mEditText.setEnabled(enabled);
                     holder.mEditText.setHint(mContext.getString(R.string.hint_operations));
                     holder.mEditText.setText(mChildren != null && mChildren.getOperacionesAlu() != null ? mChildren.getOperacionesAlu() : "");
                     holder.mEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(MAX_LENGHT)});
-                    holder.mEditText.addTextChangedListener(new TextWatcher() {
+                    holder.mEditText.addTextChangedListener(holder.mWatcher = new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -155,7 +158,7 @@ public class ChildrenHealthAdapter extends BaseAdapter {
                     holder.mEditText.setHint(mContext.getString(R.string.hint_is_allergic));
                     holder.mEditText.setText(mChildren != null ? mChildren.getAlergiasAlu() : "");
                     holder.mEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(MAX_LENGHT)});
-                    holder.mEditText.addTextChangedListener(new TextWatcher() {
+                    holder.mEditText.addTextChangedListener(holder.mWatcher = new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -176,7 +179,7 @@ public class ChildrenHealthAdapter extends BaseAdapter {
                     holder.mEditText.setHint(mContext.getString(R.string.hint_allergy_treatment));
                     holder.mEditText.setText(mChildren != null ? mChildren.getTratamiento_alergiasAlu() : "");
                     holder.mEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(MAX_LENGHT)});
-                    holder.mEditText.addTextChangedListener(new TextWatcher() {
+                    holder.mEditText.addTextChangedListener(holder.mWatcher = new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -197,7 +200,7 @@ public class ChildrenHealthAdapter extends BaseAdapter {
                     holder.mEditText.setHint(mContext.getString(R.string.hint_remarks));
                     holder.mEditText.setText(mChildren != null && mChildren.getObservacionesAlu() != null ? mChildren.getObservacionesAlu() : "");
                     holder.mEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(MAX_LENGHT_BIG)});
-                    holder.mEditText.addTextChangedListener(new TextWatcher() {
+                    holder.mEditText.addTextChangedListener(holder.mWatcher = new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -248,6 +251,9 @@ public class ChildrenHealthAdapter extends BaseAdapter {
                         holder.mImageHeader.setVisibility(View.VISIBLE);
                         holder.mImageHeader.setOnClickListener(mButtonClickListener);
                         holder.mImageHeader.setImageResource(R.drawable.button_add_med_selector);
+                    } else {
+                        holder.mImageHeader.setVisibility(View.GONE);
+                        holder.mImageHeader.setOnClickListener(null);
                     }
                 } else if (position == getCount() - 3) {
                     holder.mTitleHeader.setVisibility(View.VISIBLE);
@@ -314,14 +320,14 @@ public class ChildrenHealthAdapter extends BaseAdapter {
     @Override
     public int getViewTypeCount() {
         // Every value from getItemViewType must be below this. Text rows use position + 20 and
-        // titles use position + 40, so positions up to 19 fit. That is a list of at most 20 rows,
-        // or 9 medications.
+        // titles use position + 40, with positions above 19 counted as 19, so every value fits.
         return 60;
     }
 
     /**
-     * Text and title rows get a type per position, so a recycled view only comes back at the same
-     * row, and its holder, hint and watchers already match that field. Medication rows get a
+     * Text and title rows get a type per position up to 19, so a recycled view only comes back at
+     * the same row, except trailing title rows beyond 19, which share one type and rebind their
+     * text. Medication rows get a
      * different type when disabled.
      */
     @Override
@@ -333,9 +339,9 @@ public class ChildrenHealthAdapter extends BaseAdapter {
         } else if (getItem(position).equals("spinner")){
             return 3;
         } else if (getItem(position).equals("text")){
-            return position + 20;
+            return Math.min(position, 19) + 20;
         } else{
-            return position + 40;
+            return Math.min(position, 19) + 40;
         }
     }
 
@@ -363,6 +369,7 @@ public class ChildrenHealthAdapter extends BaseAdapter {
 
     private static class EditViewHolder {
         TextView mEditText;
+        TextWatcher mWatcher;
     }
 
     /**
