@@ -70,7 +70,8 @@ public class DailyControlAuthorizationAdapter extends BaseAdapter {
 
             // Shows the trimmed name with the trimmed relation in parentheses; name " X " and
             // relation "Y" give "X (Y)".
-            holder.mNameTextView.setText(mDailyControl.getRecogida_nombreCon().trim() + " (" + mDailyControl.getRecogida_relacionCon().trim() + ")");
+            String relation = mDailyControl.getRecogida_relacionCon();
+            holder.mNameTextView.setText(mDailyControl.getRecogida_nombreCon().trim() + (relation != null ? " (" + relation.trim() + ")" : ""));
 
             convertView.setTag(holder);
         } else {
