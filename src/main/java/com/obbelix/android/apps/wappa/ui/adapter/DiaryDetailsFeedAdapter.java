@@ -120,7 +120,7 @@ public class DiaryDetailsFeedAdapter extends BaseExpandableListAdapter {
         numberAlimentacion = 0;
         if (mDailyControl != null && ((mDailyControl.getControlesDiariosTomas() != null && mDailyControl.getControlesDiariosTomas().size() > 0) || mDailyControl.getObsTomDia() != null)) {
             numberTomas += mDailyControl.getControlesDiariosTomas().size() + 1; // + 1 title
-            if (mDailyControl != null && mDailyControl.getObsTomDia() != null) {
+            if (mDailyControl != null && mDailyControl.getObsTomDia() != null && mDailyControl.getObsTomDia().length() > 0) {
                 numberTomas++; // + observacion
             }
         }
@@ -129,7 +129,7 @@ public class DiaryDetailsFeedAdapter extends BaseExpandableListAdapter {
             if (mDailyControl != null && mDailyControl.getIdComDia() != 0 || (WappaBabiesContext.isPermissionActive(6) && mDailyControl.getFechaDia() != null && mDailyControl.getFechaDia().compareTo(DateUtils.truncate(new Date(),Calendar.DATE)) >= 0)) {
                 numberAlimentacion++; // + lunch type spinner
             }
-            if (mDailyControl != null && mDailyControl.getObsAliDia() != null) {
+            if (mDailyControl != null && mDailyControl.getObsAliDia() != null && mDailyControl.getObsAliDia().length() > 0) {
                 numberAlimentacion++; // + observacion
             }
         }
