@@ -388,7 +388,7 @@ public class EditPetFragment extends VolleyFragment implements Validator.Validat
 
             InputMethodManager imm = (InputMethodManager) getActivity()
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
-            View view = new View(getActivity());
+            View view = getActivity().getWindow().getDecorView();
             imm.hideSoftInputFromWindow(view.getWindowToken(),
                     InputMethodManager.HIDE_NOT_ALWAYS);
 
