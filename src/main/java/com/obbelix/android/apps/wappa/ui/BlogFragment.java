@@ -121,7 +121,7 @@ public class BlogFragment extends VolleyFragment {
 		mPetLinearLayout = (LinearLayout) header.findViewById(R.id.pet_linearLayout);
 		
 		if (Build.VERSION.SDK_INT >= 11) {
-			// Dims the header to half opacity while pressed and restores it on release.
+			// Dims the header to half opacity while pressed and restores it on release or cancel.
 			mPetLinearLayout.setOnTouchListener(new View.OnTouchListener() {
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
@@ -139,6 +139,7 @@ public class BlogFragment extends VolleyFragment {
 		                	}
 		                    break;
 		                }
+		                case MotionEvent.ACTION_CANCEL:
 		                case MotionEvent.ACTION_UP: {
 		                	if (Build.VERSION.SDK_INT >= 11) {
 		                		v.setAlpha(1.0f);

@@ -297,7 +297,7 @@ public class EditPetFragment extends VolleyFragment implements Validator.Validat
             }
         });
 
-        // Dims the button to half opacity while pressed and restores it on release. Returning
+        // Dims the button to half opacity while pressed and restores it on release or cancel. Returning
         // false lets the click still reach the click listener.
         mButtonImageView.setOnTouchListener(new View.OnTouchListener() {
 
@@ -318,6 +318,7 @@ public class EditPetFragment extends VolleyFragment implements Validator.Validat
                             v.startAnimation(alpha);
                         }
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             v.setAlpha((float) 1);
