@@ -236,10 +236,12 @@ public class RelativeChangePasswordActivity extends BaseActivity{
                 if (error.getCause() instanceof JSONException) {
                     WappaBabiesContext.getInstance().getRelative().setPasswordFam(updatePassword);
 
-                    SharedPreferences.Editor editor = getActivity().getSharedPreferences("WappaBabiesPreferences",
-                            Context.MODE_PRIVATE).edit();
-                    editor.putString("hashUser", WappaBabiesContext.getInstance().getRelative().getPasswordFam());
-                    editor.apply();
+                    if (getActivity() != null) {
+                        SharedPreferences.Editor editor = getActivity().getSharedPreferences("WappaBabiesPreferences",
+                                Context.MODE_PRIVATE).edit();
+                        editor.putString("hashUser", WappaBabiesContext.getInstance().getRelative().getPasswordFam());
+                        editor.apply();
+                    }
 
                     updatePassword = null;
 
