@@ -122,11 +122,11 @@ public class DiaryDetailsAuthorizationAdapter extends BaseAdapter {
             }
 
             String authorizedName = mDailyControl.getRecNombreDia().trim();
-            String authorizedRelation = mDailyControl.getRecRelDia().trim();
+            String authorizedRelation = mDailyControl.getRecRelDia();
 
-            // Shown as "Name (Relation)" with both parts trimmed, which requires a non-null
-            // relation whenever the name is set.
-            holder.mNameTextView.setText(authorizedName + " (" + authorizedRelation + ")");
+            // Shown as "Name (Relation)" with both parts trimmed, or the name alone when no
+            // relation is recorded.
+            holder.mNameTextView.setText(authorizedName + (authorizedRelation != null ? " (" + authorizedRelation.trim() + ")" : ""));
 
             convertView.setTag(holder);
 
