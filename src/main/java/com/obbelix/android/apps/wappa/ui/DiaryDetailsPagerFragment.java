@@ -235,7 +235,7 @@ public class DiaryDetailsPagerFragment extends VolleyFragment {
                         // stays as the current time.
                         selected.set(i, i1, i2);
 
-                        if(mDailyControl == null || mDailyControl.getFechaDia() != selected.getTime()) {
+                        if(mDailyControl == null || mDailyControl.getFechaDia() == null || !DateUtils.isSameDay(mDailyControl.getFechaDia(), selected.getTime())) {
                             dateSelected.set(i, i1, i2);
                             getDailyControl();
                         }
