@@ -165,7 +165,7 @@ public class DailyControlAuthorizationFragment extends DailyControlFragment {
         };
 
         // The first adapter has no button listener and the swipe menu is set whatever the date;
-        // onSelectFragment rebuilds both according to the date.
+        // onSelectFragment then rebuilds both according to the date.
         mAdapter =
             new DailyControlAuthorizationAdapter(getActivity(), mDailyControl, null);
 
@@ -174,6 +174,7 @@ public class DailyControlAuthorizationFragment extends DailyControlFragment {
         // Listeners
         mListView.setOnMenuItemClickListener(menuItemClickListener);
         mListView.setMenuCreator(swipeMenu);
+        onSelectFragment(mDailyControl, null);
 
         return view;
     }

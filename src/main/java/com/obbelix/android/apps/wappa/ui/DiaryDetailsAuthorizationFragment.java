@@ -140,11 +140,12 @@ public class DiaryDetailsAuthorizationFragment extends DiaryDetailsFragment {
     };
 
     // The first adapter has no button listener, and the menu creator is set regardless of date.
-    // onSelectFragment applies the date rule later.
+    // onSelectFragment then applies the date rule.
     mAdapter = new DiaryDetailsAuthorizationAdapter(getActivity(), mDailyControl, null);
     mSwipeListView.setAdapter(mAdapter);
     mSwipeListView.setOnMenuItemClickListener(swipeListener);
     mSwipeListView.setMenuCreator(mSwipeMenu);
+    onSelectFragment(mDailyControl, null);
 
     return v;
   }
