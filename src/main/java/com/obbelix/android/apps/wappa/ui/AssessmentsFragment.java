@@ -59,7 +59,9 @@ public class AssessmentsFragment extends VolleyFragment {
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					loadData();
+					if (getActivity() != null) {
+						loadData();
+					}
 				}
 			}, 3000);
 	}
