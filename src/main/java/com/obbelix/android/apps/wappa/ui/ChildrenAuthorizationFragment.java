@@ -438,12 +438,14 @@ public class ChildrenAuthorizationFragment extends VolleyFragment{
 		public void onResponse(JSONObject response) {
 			MedicationChildren medic=MedicationChildrenJsonParser.parseResult(response);
 			// The returned medication is matched by id 0 plus the same name, dose and schedule.
-			// All unsaved matches take the same id.
+			// Only the first unsaved match takes the id.
 			for(MedicationChildren med : mChildren.getMedicacion_alumnos()){
 				if(med.getIdMedic()==0 && med.getNombreMedic().equals(medic.getNombreMedic())
 						&& med.getDosisMedic().equals(medic.getDosisMedic())
-						&& med.getHorarioMedic().equals(medic.getHorarioMedic()))
+						&& med.getHorarioMedic().equals(medic.getHorarioMedic())){
 					med.setIdMedic(medic.getIdMedic());
+					break;
+				}
 			}
 			finishUpdate();
 		}
