@@ -76,6 +76,9 @@ public class ChildrenAuthorizationFragment extends VolleyFragment{
 		// mPers is a separate list, so adding and removing rows does not change the children's own
 		// list until a save.
 		mPers=new ArrayList<PersonasAutorizadas>();
+		// After the system recreates the fragment, the medications are read again from the arguments.
+		if(medList.isEmpty() && getArguments()!=null && getArguments().getParcelable("medication")!=null)
+			medList=new ArrayList<MedicationChildren>(((Alumno) getArguments().getParcelable("medication")).getMedicacion_alumnos());
 		
 		if(WappaBabiesContext.getInstance().getChildren()!=null){
 			mChildren=WappaBabiesContext.getInstance().getChildren().clone();

@@ -58,6 +58,9 @@ public class CommentDetailPagerFragment extends VolleyFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        // After the system recreates the fragment, the opened position is read again from the arguments.
+        if (savedInstanceState != null && getArguments() != null)
+            position = getArguments().getInt("position", 0);
         // get comments from singleton
         if (WappaBabiesContext.getInstance().getComments() != null)
             loadData();
