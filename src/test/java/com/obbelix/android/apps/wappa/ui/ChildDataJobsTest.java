@@ -86,6 +86,9 @@ public class ChildDataJobsTest extends BackendTestBase {
         menu(person, R.id.action_ok);
         idle(3000);
         shadowOf(auth).receiveResult(request, shadowOf(person).getResultCode(), shadowOf(person).getResultIntent());
+        // Her editor opened again and left with back: she is still new, and saved as such.
+        swipeMenu(people, position(people, "Rosa Vidal Gil"), 0);
+        shadowOf(auth).receiveResult(shadowOf(auth).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         saveAndConfirm(auth, R.id.action_save);
         dialogButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals(HomeActivity.class.getName(), shadowOf(auth).getNextStartedActivity().getComponent().getClassName());

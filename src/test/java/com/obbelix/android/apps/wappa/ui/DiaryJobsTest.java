@@ -174,6 +174,24 @@ public class DiaryJobsTest extends BackendTestBase {
         assertEquals("Javier García Ruiz (Tío)", texts(tab(diary, R.id.four_tab, DiaryDetailsAuthorizationFragment.class)).get(1));
     }
 
+    /** Job 19 with a phone of another country: saving the pickup person keeps its dial code. */
+    @Test
+    public void pickupPhoneOfAnotherCountryIsSavedAsItWas() throws Exception {
+        LoginJobsTest.patch("guarderia_sol", "Diario_controles(1001L)", "{\"RecTlf1Dia\":\"+351912345678\"}");
+        DiaryDetailsActivity diary = openDay(openHome("Lucía"), 0, DiaryDetailsActivity.class).get();
+        swipeMenu((ListView) tab(diary, R.id.four_tab, DiaryDetailsAuthorizationFragment.class), 1, 0);
+        assertTrue(ok(diary, editor(diary, EditAuthorizationActivity.class)));
+        assertEquals("+351912345678", server("guarderia_sol", "Diario_controles(1001L)").getString("RecTlf1Dia"));
+    }
+
+    /** Job 16 for a day whose remarks the nursery emptied: the feed tab shows its takes and feed. */
+    @Test
+    public void feedTabOfADayWithEmptyRemarksShowsItsRows() throws Exception {
+        LoginJobsTest.patch("guarderia_sol", "Diario_controles(1002L)", "{\"ObsTomDia\":\"\",\"ObsAliDia\":\"\"}");
+        DiaryDetailsActivity diary = openDay(openHome("Lucía"), -1, DiaryDetailsActivity.class).get();
+        assertTrue(joined(tab(diary, R.id.two_tab, DiaryDetailsFeedFragment.class)).startsWith("Tomas|10:00|Toda|15:30|La mitad|Alimentación"));
+    }
+
     /** The edit rule: a past day shows its lunch type, medication and pickup tabs, but offers no change. */
     @Test
     public void pastDayOffersNoEdit() throws Exception {

@@ -187,6 +187,15 @@ public class HomeJobsTest extends BackendTestBase {
     }
 
     @Test
+    public void contactShowsANurseryWithNoPostalCodeOnRecord() throws Exception {
+        call("PATCH", "Guarderias(1L)", "{\"CpGua\":null}");
+        HomeActivity home = openHome("Lucía");
+        tap(home, 7);
+        idleUntil(() -> shown(home) instanceof ContactFragment, 5000);
+        assertEquals("Avenida de la Infancia 1", ((TextView) home.findViewById(R.id.address1_TextView)).getText().toString());
+    }
+
+    @Test
     public void helpOpensFromTheDrawer() throws Exception {
         HomeActivity home = openHome("Lucía");
         tap(home, 8);

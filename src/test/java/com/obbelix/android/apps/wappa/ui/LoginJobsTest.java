@@ -56,6 +56,18 @@ public class LoginJobsTest extends BackendTestBase {
     }
 
     @Test
+    public void logInWorksOnTheScreenRecreatedAfterTurningThePhone() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().recreate().get();
+        EditText user = login.findViewById(R.id.user_editText);
+        user.setText(EMAIL);
+        ((EditText) login.findViewById(R.id.password_editText)).setText(PASSWORD);
+        shadowOf(login).setCurrentFocus(user);
+        login.findViewById(R.id.login_button).performClick();
+        idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null, 15000);
+        assertEquals(SelectChildrenActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void loginErrorsCountWrongPasswordsAndLockTheAccount() throws Exception {
         assertEquals(text(R.string.alert_message_no_credential), loginError(EMAIL, ""));
         assertEquals(String.format(text(R.string.alert_message_invalidpasswordnumber), 1), loginError(EMAIL, "wrong"));
@@ -256,7 +268,7 @@ public class LoginJobsTest extends BackendTestBase {
         }
     }
 
-    private static void patch(String db, String entity, String json) throws Exception {
+    static void patch(String db, String entity, String json) throws Exception {
         http("PATCH", db, entity, json);
     }
 
