@@ -120,14 +120,14 @@ public class BlogFragment extends VolleyFragment {
 		mPetTextView = (TextView) header.findViewById(R.id.pet_textView);
 		mPetLinearLayout = (LinearLayout) header.findViewById(R.id.pet_linearLayout);
 		
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			// Dims the header to half opacity while pressed and restores it on release or cancel.
 			mPetLinearLayout.setOnTouchListener(new View.OnTouchListener() {
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
 		            switch (event.getAction()){
 		                case MotionEvent.ACTION_DOWN: {
-		                	if (Build.VERSION.SDK_INT >= 11) {
+		                	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 		                		v.setAlpha(0.5f);
 		                	} else {
 		                		AlphaAnimation a = new AlphaAnimation(0.5f, 0.5f);
@@ -141,7 +141,7 @@ public class BlogFragment extends VolleyFragment {
 		                }
 		                case MotionEvent.ACTION_CANCEL:
 		                case MotionEvent.ACTION_UP: {
-		                	if (Build.VERSION.SDK_INT >= 11) {
+		                	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 		                		v.setAlpha(1.0f);
 		                	} else {
 		                		AlphaAnimation a = new AlphaAnimation(1.0f, 1.0f);

@@ -142,7 +142,7 @@ public class DailyControlGeneralFragment extends DailyControlFragment {
 
 			// View.setAlpha exists only from API 11. Older versions get the same result from a
 			// zero-length AlphaAnimation that holds its end value.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				mSectionTitle1TextView.setAlpha(0.3f);
 				mSectionTitle2TextView.setAlpha(0.3f);
 				mSectionTitle3TextView.setAlpha(0.3f);
@@ -204,7 +204,7 @@ public class DailyControlGeneralFragment extends DailyControlFragment {
 			}
 
 		} else {
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				mSectionTitle1TextView.setAlpha(1f);
 				mSectionTitle2TextView.setAlpha(1f);
 				mSectionTitle3TextView.setAlpha(1f);

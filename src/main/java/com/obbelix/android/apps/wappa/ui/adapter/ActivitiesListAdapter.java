@@ -229,7 +229,7 @@ public class ActivitiesListAdapter extends RecyclerBindableAdapter<Object,
             this.actionListener = clickListener;
 
             // Apply changes on the button attach touch event. Only to API level 11 or higher
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 // Dims an attach button to half opacity while pressed and restores it on release.
                 // Returning false leaves the event unconsumed, so the click listener still fires.
                 View.OnTouchListener onTouchListener =  new View.OnTouchListener() {
@@ -237,7 +237,7 @@ public class ActivitiesListAdapter extends RecyclerBindableAdapter<Object,
                     public boolean onTouch(View v, MotionEvent event) {
                         switch (event.getAction()) {
                             case MotionEvent.ACTION_DOWN:
-                                if (Build.VERSION.SDK_INT >= 11) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                     v.setAlpha(0.5f);
                                 } else {
                                     AlphaAnimation alpha = new AlphaAnimation(0.5f, 0.5f);
@@ -248,7 +248,7 @@ public class ActivitiesListAdapter extends RecyclerBindableAdapter<Object,
                                 break;
                             case MotionEvent.ACTION_UP:
                             case MotionEvent.ACTION_CANCEL:
-                                if (Build.VERSION.SDK_INT >= 11) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                     v.setAlpha(1f);
                                 } else {
                                     AlphaAnimation alpha = new AlphaAnimation(1f, 1f);
@@ -429,7 +429,7 @@ public class ActivitiesListAdapter extends RecyclerBindableAdapter<Object,
                                     JCVideoPlayerStandard.SCREEN_LAYOUT_LIST, resource.getNombreRec() != null ? resource.getNombreRec() : "");
                             // Context.getDrawable(int) exists from API 21; older versions go
                             // through ResourcesCompat.
-                            if (Build.VERSION.SDK_INT >= 21) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 mVideoPlayer.thumbImageView.setImageDrawable(context.getDrawable(R.mipmap.img_default_video));
                             } else {
                                 mVideoPlayer.thumbImageView.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), R.mipmap.img_default_video, null));

@@ -154,7 +154,7 @@ public class BlogAdapter extends ArrayAdapter<Object> {
             if(post.getImagePost() != null && !post.getImagePost().isEmpty()){
             	// Touch feedback dims the attachment to half opacity on press and restores full
             	// opacity on release or cancel.
-            	if(Build.VERSION.SDK_INT >= 11){
+            	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 	            	holder.mAttachImageView.setOnTouchListener(new View.OnTouchListener() {
 	    			
 	    			@Override

@@ -196,7 +196,7 @@ public class ChildrenCoursesAdapter extends BaseExpandableListAdapter {
                 TextView tutorTextView = new TextView(mContext);
                 // The Context overload is used below API 23, where setTextAppearance(int) does not
                 // exist.
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     tutorTextView.setTextAppearance(mContext, R.style.InfoTextView);
                 } else {
                     tutorTextView.setTextAppearance(R.style.InfoTextView);
@@ -205,7 +205,7 @@ public class ChildrenCoursesAdapter extends BaseExpandableListAdapter {
                 holder.tutorLinearLayout.addView(tutorTextView);
             }
             TextView label = new TextView(mContext);
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 label.setTextAppearance(mContext, R.style.InfoTextView);
             } else {
                 label.setTextAppearance(R.style.InfoTextView);
