@@ -200,7 +200,7 @@ public class CalendarFragment extends VolleyFragment implements RobotoCalendarVi
                         Intent intentCom = new Intent(getActivity(), CommentDetailActivity.class);
                         // The detail screen receives the whole comment list through the shared
                         // context, plus the index of the tapped comment in that list.
-                        intentCom.putExtra("position", (int) commentList.indexOf((AlumnosComentario) mEventsListView.getItemAtPosition(i)));
+                        intentCom.putExtra("position", commentList.indexOf(mEventsListView.getItemAtPosition(i)));
                         startActivityForResult(intentCom, 3);
                     }else if(mEventsListView.getItemAtPosition(i).getClass() == Actividade.class){
                         Intent intentAct = new Intent(getActivity(), ActivitiesActivity.class);

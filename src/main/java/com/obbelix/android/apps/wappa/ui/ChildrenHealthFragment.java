@@ -358,7 +358,7 @@ public class ChildrenHealthFragment extends VolleyFragment {
 		@Override
 		public boolean onOptionsItemSelected(MenuItem item) {
 			InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-		    inputMethodManager.hideSoftInputFromWindow(getActivity().getWindow().getDecorView().getWindowToken(), 2);
+		    inputMethodManager.hideSoftInputFromWindow(getActivity().getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			if (item.getItemId() == R.id.action_ok || item.getItemId() == R.id.action_save_children) {
 				// Pulls the adapter's edits into mChildren before either path.
 				mChildren = readChildrenFrom();
