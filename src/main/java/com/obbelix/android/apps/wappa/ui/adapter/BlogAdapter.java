@@ -100,20 +100,20 @@ public class BlogAdapter extends ArrayAdapter<Object> {
                 holder.mUserImageView = (CircleImageView) convertView.findViewById(R.id.user_imageView);
             }
 
-            final Mascota mateialCourse = (Mascota) getItem(position);
+            final Mascota pet = (Mascota) getItem(position);
 
-            holder.mTitleTextView.setText(mateialCourse.getTitlePost().trim());
-            holder.mDescriptionTextView.setText(mateialCourse.getTextPost().trim());
+            holder.mTitleTextView.setText(pet.getTitlePost().trim());
+            holder.mDescriptionTextView.setText(pet.getTextPost().trim());
             Linkify.addLinks(holder.mDescriptionTextView, Linkify.WEB_URLS);
-            holder.mDateTextView.setText(DateFormat.getDateInstance(DateFormat.FULL).format(mateialCourse.getCreatedDate()));
-            holder.mAuthorTextView.setText(mateialCourse.getAlumnosGrupos().getAlumno().getNombreCompletoAlu().trim());
-            holder.mUserImageView.setDefaultImageResId(mateialCourse.getAlumnosGrupos().getAlumno().getImageDefault());
-            holder.mUserImageView.setErrorImageResId(mateialCourse.getAlumnosGrupos().getAlumno().getImageDefault());
-            holder.mUserImageView.setImageUrl(HttpUtils.encodePathUrl(mateialCourse.getAlumnosGrupos().getAlumno().getImagenAlu()), RequestManager.getInstance().doRequest().getImageLoader());
+            holder.mDateTextView.setText(DateFormat.getDateInstance(DateFormat.FULL).format(pet.getCreatedDate()));
+            holder.mAuthorTextView.setText(pet.getAlumnosGrupos().getAlumno().getNombreCompletoAlu().trim());
+            holder.mUserImageView.setDefaultImageResId(pet.getAlumnosGrupos().getAlumno().getImageDefault());
+            holder.mUserImageView.setErrorImageResId(pet.getAlumnosGrupos().getAlumno().getImageDefault());
+            holder.mUserImageView.setImageUrl(HttpUtils.encodePathUrl(pet.getAlumnosGrupos().getAlumno().getImagenAlu()), RequestManager.getInstance().doRequest().getImageLoader());
 
             // The pet image is only requested when the post has a non-empty image path.
-            if(mateialCourse.getImagePost() != null && !mateialCourse.getImagePost().isEmpty()){
-            	holder.mPetImageView.setImageUrl(HttpUtils.encodePathUrl(mateialCourse.getImagePost()), RequestManager.getInstance().doRequest().getImageLoader());
+            if(pet.getImagePost() != null && !pet.getImagePost().isEmpty()){
+            	holder.mPetImageView.setImageUrl(HttpUtils.encodePathUrl(pet.getImagePost()), RequestManager.getInstance().doRequest().getImageLoader());
             } else {
             	holder.mPetImageView.setImageUrl(null, RequestManager.getInstance().doRequest().getImageLoader());
             }
