@@ -15,74 +15,74 @@ public final class CentroJsonParser {
      * a missing key and JSON null both leave the field unset.
      */
     public static Centro parseResult(JSONObject object) {
-        Centro Centro = new Centro();
+        Centro centro = new Centro();
         try {
 
-            Centro.setIdGua(object.getInt("IdGua"));
+            centro.setIdGua(object.getInt("IdGua"));
             if (!object.isNull("NombreGua"))
-                Centro.setNombreGua(object.getString("NombreGua"));
+                centro.setNombreGua(object.getString("NombreGua"));
             if (!object.isNull("GuidGua"))
-                Centro.setGuidGua(object.getString("GuidGua"));
+                centro.setGuidGua(object.getString("GuidGua"));
             if (!object.isNull("TelefonoGua"))
-                Centro.setTelefonoGua(object.getString("TelefonoGua"));
+                centro.setTelefonoGua(object.getString("TelefonoGua"));
             if (!object.isNull("MovilGua"))
-                Centro.setMovilGua(object.getString("MovilGua"));
+                centro.setMovilGua(object.getString("MovilGua"));
             if (!object.isNull("DireccionGua"))
-                Centro.setDireccionGua(object.getString("DireccionGua"));
+                centro.setDireccionGua(object.getString("DireccionGua"));
             if (!object.isNull("PoblacionGua"))
-                Centro.setPoblacionGua(object.getString("PoblacionGua"));
+                centro.setPoblacionGua(object.getString("PoblacionGua"));
             if (!object.isNull("IdProGua"))
-                Centro.setIdProGua(object.getInt("IdProGua"));
+                centro.setIdProGua(object.getInt("IdProGua"));
             if (!object.isNull("CpGua"))
-                Centro.setCpGua(object.getString("CpGua"));
+                centro.setCpGua(object.getString("CpGua"));
             if (!object.isNull("EmailGua"))
-                Centro.setEmailGua(object.getString("EmailGua"));
+                centro.setEmailGua(object.getString("EmailGua"));
             if (!object.isNull("WebGua"))
-                Centro.setWebGua(object.getString("WebGua"));
+                centro.setWebGua(object.getString("WebGua"));
             if (!object.isNull("CodigoGua"))
-                Centro.setCodigoGua(object.getString("CodigoGua"));
+                centro.setCodigoGua(object.getString("CodigoGua"));
             // getBoolean also accepts the strings "true" and "false"; any other value throws and
             // leaves all later fields unset.
             if (!object.isNull("EscuelaInfantilGua"))
-                Centro.setEscuelaInfantilGua(object.getBoolean("EscuelaInfantilGua"));
+                centro.setEscuelaInfantilGua(object.getBoolean("EscuelaInfantilGua"));
             if (!object.isNull("IdEmpGua"))
-                Centro.setIdEmpGua(object.getInt("IdEmpGua"));
+                centro.setIdEmpGua(object.getInt("IdEmpGua"));
             if (!object.isNull("IdPaisGua"))
-                Centro.setIdPaisGua(object.getInt("IdPaisGua"));
+                centro.setIdPaisGua(object.getInt("IdPaisGua"));
 
             // Only the first Settings entry is used. An empty array leaves the configuration
             // unset, and any further entries are ignored.
             if (object.optJSONArray("Settings") != null)
                 if (object.getJSONArray("Settings").length() > 0)
-                    Centro.setConfiguracionGua(ConfiguracionJsonParser.parseResult((JSONObject) object.getJSONArray("Settings").get(0)));
+                    centro.setConfiguracionGua(ConfiguracionJsonParser.parseResult((JSONObject) object.getJSONArray("Settings").get(0)));
 
             if (object.optJSONObject("Pais") != null)
-                Centro.setPais(PaisJsonParser.parseResult(object.getJSONObject("Pais")));
+                centro.setPais(PaisJsonParser.parseResult(object.getJSONObject("Pais")));
 
             if (!object.isNull("DemoGua"))
-                Centro.setDemoGua(object.getBoolean("DemoGua"));
+                centro.setDemoGua(object.getBoolean("DemoGua"));
 
             if (!object.isNull("LogoGua"))
-                Centro.setLogoGua(object.getBoolean("LogoGua"));
+                centro.setLogoGua(object.getBoolean("LogoGua"));
 
             if (!object.isNull("FechaAltaGua")) {
                 // An empty string is treated like null and leaves the date unset.
                 if (!object.getString("FechaAltaGua").isEmpty()) {
                     // Stored as the day only, truncated to midnight in the device's default time
                     // zone.
-                    Centro.setFechaAltaGua(DateUtils.truncate(new DateTime(DateTime.parse(object.getString("FechaAltaGua"))).toDate(), Calendar.DATE));
+                    centro.setFechaAltaGua(DateUtils.truncate(new DateTime(DateTime.parse(object.getString("FechaAltaGua"))).toDate(), Calendar.DATE));
                 }
             }
 
             if (!object.isNull("FechaBajaGua")) {
                 if (!object.getString("FechaBajaGua").isEmpty()) {
-                    Centro.setFechaBajaGua(DateUtils.truncate(new DateTime(DateTime.parse(object.getString("FechaBajaGua"))).toDate(), Calendar.DATE));
+                    centro.setFechaBajaGua(DateUtils.truncate(new DateTime(DateTime.parse(object.getString("FechaBajaGua"))).toDate(), Calendar.DATE));
                 }
             }
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return Centro;
+        return centro;
     }
 }
