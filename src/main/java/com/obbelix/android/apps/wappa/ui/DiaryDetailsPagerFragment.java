@@ -226,17 +226,17 @@ public class DiaryDetailsPagerFragment extends VolleyFragment {
         if(id == R.id.action_calendar){
             DatePickerDialog dialog = new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
                 @Override
-                public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
+                public void onDateSet(DatePicker datePicker, int year, int monthOfYear, int dayOfMonth) {
                     // Acts only while the picker is on screen, so a callback that arrives once it
                     // is no longer shown changes nothing.
                     if(datePicker.isShown()){
                         Calendar selected = new GregorianCalendar();
                         // The month from the picker is zero-based, like Calendar. The time of day
                         // stays as the current time.
-                        selected.set(i, i1, i2);
+                        selected.set(year, monthOfYear, dayOfMonth);
 
                         if(mDailyControl == null || mDailyControl.getFechaDia() == null || !DateUtils.isSameDay(mDailyControl.getFechaDia(), selected.getTime())) {
-                            dateSelected.set(i, i1, i2);
+                            dateSelected.set(year, monthOfYear, dayOfMonth);
                             getDailyControl();
                         }
                     }
