@@ -157,7 +157,11 @@ public abstract class BackendTestBase {
 
     /** Types the e-mail and password on the launcher screen, taps log in and returns the intent it starts next. */
     public static Intent logIn(String email, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        return logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), email, password);
+    }
+
+    /** The same, on a launcher screen already shown. */
+    public static Intent logIn(LoginActivity login, String email, String password) {
         EditText user = login.findViewById(R.id.user_editText);
         user.setText(email);
         ((EditText) login.findViewById(R.id.password_editText)).setText(password);

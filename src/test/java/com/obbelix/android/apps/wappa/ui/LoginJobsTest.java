@@ -57,14 +57,8 @@ public class LoginJobsTest extends BackendTestBase {
 
     @Test
     public void logInWorksOnTheScreenRecreatedAfterTurningThePhone() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().recreate().get();
-        EditText user = login.findViewById(R.id.user_editText);
-        user.setText(EMAIL);
-        ((EditText) login.findViewById(R.id.password_editText)).setText(PASSWORD);
-        shadowOf(login).setCurrentFocus(user);
-        login.findViewById(R.id.login_button).performClick();
-        idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null, 15000);
-        assertEquals(SelectChildrenActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        LoginActivity turned = Robolectric.buildActivity(LoginActivity.class).setup().recreate().get();
+        assertEquals(SelectChildrenActivity.class.getName(), logIn(turned, EMAIL, PASSWORD).getComponent().getClassName());
     }
 
     @Test
