@@ -95,9 +95,11 @@ public class ChildrenHealthActivity extends BaseActivity {
         // Create a new Fragment to be placed in the activity layout
         if (savedInstanceState == null) {
             // The fragment is created only on first launch. After recreation the fragment manager
-            // restores it, and mFragment stays null until it is looked up again.
+            // restores it, and mFragment is looked up by its container.
             mFragment = ChildrenHealthFragment.newInstance(new Bundle());
             getSupportFragmentManager().beginTransaction().replace(R.id.sample_content_fragment, mFragment).commit();
+        } else {
+            mFragment = (ChildrenHealthFragment) getSupportFragmentManager().findFragmentById(R.id.sample_content_fragment);
         }
 
     }
@@ -105,10 +107,6 @@ public class ChildrenHealthActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // After recreation mFragment is null, so the restored fragment is looked up by its container
-        if (mFragment == null && getSupportFragmentManager().findFragmentById(R.id.sample_content_fragment) instanceof ChildrenHealthFragment) {
-            mFragment = (ChildrenHealthFragment) getSupportFragmentManager().findFragmentById(R.id.sample_content_fragment);
-        }
         if (mFragment != null) {
             mFragment.onActivityResult(requestCode, resultCode, data);
         }

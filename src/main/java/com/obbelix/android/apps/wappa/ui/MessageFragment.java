@@ -252,12 +252,10 @@ public class MessageFragment extends VolleyFragment{
             }
             Collections.reverse(newList);
             mList.addAll(0, newList);
+            mAdapter.notifyDataSetChanged();
 
             if(newList.size() < mList.size() && newList.size() > 0){
-                mAdapter.notifyDataSetChanged();
                 mListView.setSelection(newList.size() - 1);
-            } else {
-                mAdapter.notifyDataSetChanged();
             }
 
             isLoaded = false;
