@@ -67,11 +67,12 @@ public class CommentDetailPagerFragment extends VolleyFragment {
         else {
             // try to get after some time
             Handler h = new Handler();
-            // If the list is not ready, this retries once after 3000 ms. If it is still null, the
-            // pager shows zero pages.
+            // If the list is not ready, this retries once after 3000 ms, unless the screen is gone
+            // by then. If it is still null, the pager shows zero pages.
             h.postDelayed(new Runnable() {
                 public void run() {
-                    loadData();
+                    if (getActivity() != null)
+                        loadData();
                 }
             }, 3000);
         }
@@ -80,8 +81,11 @@ public class CommentDetailPagerFragment extends VolleyFragment {
     private void loadData() {
         commentList = WappaBabiesContext.getInstance().getComments();
         markReadComment(position);
-        if (mViewPager != null)
+        if (mViewPager != null) {
+            // The list may have arrived after the pager was built.
+            mPagerAdapter.notifyDataSetChanged();
             mViewPager.setCurrentItem(position);
+        }
     }
 
     @Override

@@ -27,9 +27,11 @@ import com.android.volley.toolbox.NetworkImageView;
 import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
 import com.obbelix.android.apps.wappa.BackendTestBase;
 import com.obbelix.android.apps.wappa.R;
+import com.obbelix.android.apps.wappa.WappaBabiesContext;
 import com.obbelix.android.apps.wappa.io.model.AlumnosComentario;
 import com.obbelix.android.apps.wappa.io.model.Autorizacione;
 import com.obbelix.android.apps.wappa.io.model.Evaluacione;
+import com.obbelix.android.apps.wappa.io.model.FamiliaresAlumnosComentario;
 import com.obbelix.android.apps.wappa.io.model.Message;
 import com.obbelix.android.apps.wappa.io.model.Pregunta;
 
@@ -38,6 +40,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.DateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -83,6 +86,29 @@ public class CommentsJobsTest extends BackendTestBase {
         DownloadManager.Request request = shadowOf(downloads).getRequest(0);
         assertTrue(shadowOf(request).getUri().toString().endsWith("/files/guarderia_sol/comentarios/1/comment_1_12_menu_semana.pdf"));
         assertTrue(shadowOf(request).getDestination().getPath().endsWith("Download/menu_semana.pdf"));
+    }
+
+    @Test
+    public void commentListThatArrivesLateIsPagedAndReadOnlyWhileTheScreenIsOpen() throws Exception {
+        Intent open = commentIntentOfDay(-2);
+        List<AlumnosComentario> comments = WappaBabiesContext.getComments();
+        WappaBabiesContext.setComments(null);
+
+        // Left within the three seconds the screen waits for the list: the comment stays unread.
+        Robolectric.buildActivity(CommentDetailActivity.class, open).setup().pause().stop().destroy();
+        WappaBabiesContext.setComments(comments);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        for (FamiliaresAlumnosComentario row : comments.get(open.getIntExtra("position", 0)).getFamiliaresAlumnosComentarios()) {
+            if (row.getIdFamFco() == WappaBabiesContext.getRelative().getIdFam())
+                assertFalse(row.getLeidoFco());
+        }
+
+        // Kept open: the list that arrives meanwhile is paged, and the comment is read.
+        WappaBabiesContext.setComments(null);
+        CommentDetailActivity detail = Robolectric.buildActivity(CommentDetailActivity.class, open).setup().get();
+        WappaBabiesContext.setComments(comments);
+        idleUntil(() -> page(detail, "SIESTA CORTA") != null, 10000);
+        idleUntil(() -> standIn("FamiliaresAlumnosComentarios(41L)").optBoolean("LeidoFco"), 10000);
     }
 
     @Test
@@ -186,6 +212,11 @@ public class CommentsJobsTest extends BackendTestBase {
 
     /** From Home's calendar: taps the day (days from today) and the comment row shown for it. */
     private static CommentDetailActivity openCommentOfDay(int days) {
+        return Robolectric.buildActivity(CommentDetailActivity.class, commentIntentOfDay(days)).setup().get();
+    }
+
+    /** The screen that tapping the day's comment row in Home's calendar starts. */
+    private static Intent commentIntentOfDay(int days) {
         HomeActivity home = openHome("Lucía");
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DATE, days);
@@ -204,7 +235,7 @@ public class CommentsJobsTest extends BackendTestBase {
         shadowOf(events).performItemClick(position(events, AlumnosComentario.class, 0));
         Intent open = shadowOf(home).getNextStartedActivity();
         assertEquals(CommentDetailActivity.class.getName(), open.getComponent().getClassName());
-        return Robolectric.buildActivity(CommentDetailActivity.class, open).setup().get();
+        return open;
     }
 
     /** The pager's page showing that comment title, or null. */
