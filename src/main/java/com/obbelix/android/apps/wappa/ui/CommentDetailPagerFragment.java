@@ -204,16 +204,16 @@ public class CommentDetailPagerFragment extends VolleyFragment {
             // Response of the request
             setRefreshActionButtonState(false);
             try {
-                // New comments go to the end of the list. A parse error stops the loop, keeps the
-                // rows already added and skips the adapter refresh.
+                // New comments go to the end of the list. A parse error stops the loop and keeps
+                // the rows already added; the adapter is told of them either way.
                 for (int i=0; i<response.getJSONArray("value").length(); i++){
                     commentList.add(ChildrenRemarkJsonParser.parseResult(response.getJSONArray("value").getJSONObject(i)));
                 }
-                mPagerAdapter.notifyDataSetChanged();
             }
             catch (JSONException e) {
                 e.printStackTrace();
             }
+            mPagerAdapter.notifyDataSetChanged();
         }
     };
 }
