@@ -136,7 +136,7 @@ public class ActivitiesPagerFragment extends VolleyFragment {
                 else {
                     if (isFirst) {
                         isFirst = false;
-                        mPagerAdapter = new ActivityPagerAdapter(getActivity().getSupportFragmentManager(), getActivity(), dateList);
+                        mPagerAdapter = new ActivityPagerAdapter(getChildFragmentManager(), getActivity(), dateList);
                         mViewPager.setAdapter(mPagerAdapter);
                         if(activity != null) {
                             // The page whose day, truncated as elsewhere, is the activity's day.
@@ -154,7 +154,7 @@ public class ActivitiesPagerFragment extends VolleyFragment {
 
                         // The adapter is replaced rather than notified, so every page is rebuilt
                         // from the updated dateList.
-                        mPagerAdapter = new ActivityPagerAdapter(getActivity().getSupportFragmentManager(), getActivity(), dateList);
+                        mPagerAdapter = new ActivityPagerAdapter(getChildFragmentManager(), getActivity(), dateList);
                         mViewPager.setAdapter(mPagerAdapter);
                         // Moving to pos keeps the page that was on screen before the new days were
                         // inserted.
@@ -252,7 +252,7 @@ public class ActivitiesPagerFragment extends VolleyFragment {
 
         final View rootView = inflater.inflate(R.layout.fragment_default_viewpager_whitout_pagertabstrip, container, false);
         // The adapter holds dateList itself, not a copy, so later inserts change what it reports.
-        mPagerAdapter = new ActivityPagerAdapter(getActivity().getSupportFragmentManager(), getActivity(), dateList);
+        mPagerAdapter = new ActivityPagerAdapter(getChildFragmentManager(), getActivity(), dateList);
 
         mViewPager = (ViewPager) rootView.findViewById(R.id.pager);
         // The pager is hidden until a response yields at least one day.

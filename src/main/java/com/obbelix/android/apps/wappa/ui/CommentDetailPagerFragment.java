@@ -99,7 +99,7 @@ public class CommentDetailPagerFragment extends VolleyFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_default_viewpager_whitout_pagertabstrip, container, false);
 		
-		mPagerAdapter = new CommentPagerAdapter(getActivity().getSupportFragmentManager(), getActivity());
+		mPagerAdapter = new CommentPagerAdapter(getChildFragmentManager(), getActivity());
 		
 		mViewPager = (ViewPager) view.findViewById(R.id.pager);
 		mViewPager.setAdapter(mPagerAdapter);

@@ -1,6 +1,7 @@
 package com.obbelix.android.apps.wappa.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -162,6 +164,11 @@ public class BlogJobsTest extends BackendTestBase {
         viewPager.setCurrentItem(0);
         idleUntil(() -> viewPager.getAdapter().getCount() == 14, 15000);
         assertEquals(4, viewPager.getCurrentItem());
+        // Leaving for another section takes the day pages with their pager.
+        tap(home, 8);
+        for (Fragment left : home.getSupportFragmentManager().getFragments()) {
+            assertFalse(left instanceof ActivitiesListFragment);
+        }
     }
 
     @Test
