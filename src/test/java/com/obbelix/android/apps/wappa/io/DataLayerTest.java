@@ -11,6 +11,7 @@ import com.obbelix.android.apps.wappa.io.model.PlatosComedore;
 import com.obbelix.android.apps.wappa.io.parser.ChildrenJsonParser;
 import com.obbelix.android.apps.wappa.io.parser.FamilyJsonParser;
 import com.obbelix.android.apps.wappa.io.parser.PlateDiningRoomJsonParser;
+import com.obbelix.android.apps.wappa.io.parser.TrabajadoresGruposJsonParser;
 import com.obbelix.android.apps.wappa.io.parser.UserInfoJsonParser;
 import com.obbelix.android.apps.wappa.io.requestmanager.JsonObjectWhitHeadersRequest;
 
@@ -72,7 +73,7 @@ public class DataLayerTest extends BackendTestBase {
         assertEquals(hugo.getAlumnGroup().getFecha_bajaAgr(), curso.getFechaFinCur());
     }
 
-    /** Fields with like names land in their own members: the device token and type, the two daily-control lists of a dish. */
+    /** Fields with like names land in their own members: the device token and type, the two daily-control lists of a dish, a tutor and its group. */
     @Test
     public void parsersKeepLikeNamedFieldsApart() throws Exception {
         JSONObject relative = get("guarderia_sol", ODATA + "Familiares(7L)?$format=json");
@@ -91,5 +92,12 @@ public class DataLayerTest extends BackendTestBase {
         assertEquals(controls.getJSONObject(0).getLong("IdCon"), parsed.getControl_diario1().get(0).getIdCon());
         assertEquals(2, parsed.getControl_diario2().size());
         assertEquals(controls.getJSONObject(2).getLong("IdCon"), parsed.getControl_diario2().get(1).getIdCon());
+
+        JSONObject group = get("guarderia_sol", ODATA + "Alumnos?$format=json&$top=1&$expand=AlumnosGrupos/Grupos/TrabajadoresGrupos/Trabajadore")
+                .getJSONArray("value").getJSONObject(0).getJSONArray("AlumnosGrupos").getJSONObject(0).getJSONObject("Grupos");
+        JSONObject tutor = group.getJSONArray("TrabajadoresGrupos").getJSONObject(0);
+        String tutorName = TrabajadoresGruposJsonParser.parseResult(tutor).getTrabajador().getNombreCompletoTra();
+        tutor.put("Grupos", new JSONObject(group, new String[] {"IdGru", "NombreGru"}));
+        assertEquals(tutorName, TrabajadoresGruposJsonParser.parseResult(tutor).getTrabajador().getNombreCompletoTra());
     }
 }

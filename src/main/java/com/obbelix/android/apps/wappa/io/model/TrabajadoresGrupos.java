@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 /**
  * Link between a worker and a group (the group's tutors). Parcel order: idTgr, idTraTgr,
- * idGruTgr, trabajador.
+ * idGruTgr, trabajador, grupos.
  */
 public class TrabajadoresGrupos implements Parcelable {
 
@@ -13,6 +13,7 @@ public class TrabajadoresGrupos implements Parcelable {
 	private long idTraTgr;
 	private int idGruTgr;
 	private Trabajadore trabajador;
+	private Grupos grupos;
 
 	public static final Creator<TrabajadoresGrupos> CREATOR = new Creator<TrabajadoresGrupos>() {
 		@Override
@@ -34,6 +35,7 @@ public class TrabajadoresGrupos implements Parcelable {
 		idTraTgr = in.readLong();
 		idGruTgr = in.readInt();
 		trabajador = in.readParcelable(Trabajadore.class.getClassLoader());
+		grupos = in.readParcelable(Grupos.class.getClassLoader());
 	}
 
 	@Override
@@ -47,6 +49,7 @@ public class TrabajadoresGrupos implements Parcelable {
 		dest.writeLong(idTraTgr);
 		dest.writeInt(idGruTgr);
 		dest.writeParcelable(trabajador, flags);
+		dest.writeParcelable(grupos, flags);
 	}
 
 	public Trabajadore getTrabajador() {
@@ -67,5 +70,9 @@ public class TrabajadoresGrupos implements Parcelable {
 
 	public void setTrabajador(Trabajadore trabajador) {
 		this.trabajador = trabajador;
+	}
+
+	public void setGrupos(Grupos grupos) {
+		this.grupos = grupos;
 	}
 }

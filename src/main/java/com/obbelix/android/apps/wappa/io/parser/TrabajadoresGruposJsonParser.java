@@ -24,7 +24,7 @@ public final class TrabajadoresGruposJsonParser {
         // Grupos
         obj_composed = tra.optJSONObject("Grupos");
         if(obj_composed != null) {
-            result.setTrabajador(TrabajadorJsonParser.parseResult(tra.getJSONObject("Grupos")));
+            result.setGrupos(GroupJsonParser.parseResult(tra.getJSONObject("Grupos")));
         }
 
         } catch  (JSONException e) {
